@@ -1,0 +1,128 @@
+package app.equalizer;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioDeviceInfo;
+import android.media.AudioManager;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.google.oboe.samples.liveEffect.AudioframeworkService;
+import com.google.oboe.samples.liveEffect.HomeActivity;
+import com.google.oboe.samples.liveEffect.R;
+import com.google.oboe.samples.liveEffect.RecordingsActivity;
+
+import tasks.PeriodicTask;
+
+/**
+ * Click handler for the equalizer controls: mode 0 toggles listening, mode 1 toggles recording,
+ * other modes open the recordings screen.
+ */
+public final class ControlClickListener implements View.OnClickListener {
+    public final int mode;
+    public final EqualizerFragment owner;
+
+    public ControlClickListener(EqualizerFragment owner, int mode) {
+        this.mode = mode;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (mode) {
+            case 0: {
+                EqualizerFragment fragment = owner;
+                if (fragment.isListening) {
+                    fragment.stopListening();
+                } else {
+                    // Without a purchase the bottom sheet is shown instead, if it exists.
+                    if (!fragment.pendingTask.purchased) {
+                        Dialog bottomSheet = fragment.pendingTask.bottomSheet;
+                        if (bottomSheet != null) {
+                            bottomSheet.show();
+                        }
+                    } else {
+                        AudioManager audioManager = (AudioManager) ((HomeActivity) fragment.activityHelper.context).getSystemService("audio");
+                        boolean bluetoothConnected = false;
+                        // Look for a wired, USB or Bluetooth output device
+                        for (AudioDeviceInfo device : audioManager.getDevices(2)) {
+                            if (device.isSink()) {
+                                int type = device.getType();
+                                if (type == 3 || type == 4 || type == 22 || type == 11 || type == 8 || type == 7 || type == 26 || type == 27) {
+                                    bluetoothConnected = true;
+                                    break;
+                                }
+                            }
+                        }
+                        if (!bluetoothConnected) {
+                            Context context = (HomeActivity) fragment.activityHelper.context;
+                            n0.q_2 builder = new n0.q_2(context, R.style.AlertDialogCustom);
+                            View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_no_output_bluetooth, null);
+                            f.b_2 params = (f.b_2) builder.h;
+                            params.m = dialogView;
+                            params.f = context.getString(R.string.ok);
+                            params.g = new DismissListener(3);
+                            builder.a().show();
+                        } else if (A.f_2.a((HomeActivity) fragment.playbackController.context, "android.permission.RECORD_AUDIO") != 0) {
+                            A.f_2.h((HomeActivity) fragment.playbackController.activity, new String[]{"android.permission.RECORD_AUDIO"}, 1);
+                        } else if (!fragment.playbackController.isReady()) {
+                            fragment.playbackController.prepare();
+                        } else {
+                            fragment.isListening = true;
+                            fragment.startListening();
+                        }
+                    }
+                }
+                break;
+            }
+            case 1: {
+                EqualizerFragment fragment = owner;
+                if (fragment.isListening) {
+                    if (fragment.isRecording) {
+                        fragment.stopRecording();
+                    } else if (fragment.isListening) {
+                        fragment.serviceIntent = new Intent(fragment.I(), AudioframeworkService.class);
+                        fragment.serviceIntent.setAction("ACTION_START_RECORDING");
+                        fragment.I().startService(fragment.serviceIntent);
+                        fragment.isRecording = true;
+                        fragment.handler = new Handler();
+                        fragment.periodicTask = new PeriodicTask(3, fragment);
+                        // The periodic task first runs one second after recording starts.
+                        fragment.handler.postDelayed(fragment.periodicTask, 1000);
+                        fragment.recordButton.setCompoundDrawablesWithIntrinsicBounds(fragment.I().getDrawable(R.drawable.round_stop_24), null, null, null);
+                    }
+                } else {
+                    if (!fragment.pendingTask.purchased) {
+                        Dialog bottomSheet = fragment.pendingTask.bottomSheet;
+                        if (bottomSheet != null) {
+                            bottomSheet.show();
+                        }
+                    } else if (A.f_2.a((HomeActivity) fragment.playbackController.context, "android.permission.RECORD_AUDIO") != 0) {
+                        A.f_2.h((HomeActivity) fragment.playbackController.activity, new String[]{"android.permission.RECORD_AUDIO"}, 1);
+                    } else if (!fragment.playbackController.isReady()) {
+                        fragment.playbackController.prepare();
+                    } else {
+                        // Recording is flagged before listening starts, so recording begins along
+                        // with listening.
+                        fragment.isRecording = true;
+                        fragment.startListening();
+                    }
+                }
+                break;
+            }
+            default: {
+                V.q_2 fragment = owner;
+                Intent intent = new Intent(fragment.I(), RecordingsActivity.class);
+                V.u_2 host = fragment.y;
+                if (host == null) {
+                    throw new IllegalStateException("Fragment " + fragment + " not attached to Activity");
+                } else {
+                    host.h.startActivity(intent, null);
+                }
+                break;
+            }
+        }
+    }
+}

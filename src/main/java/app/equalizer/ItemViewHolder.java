@@ -1,0 +1,23 @@
+package app.equalizer;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import recycler.RecyclerHolder;
+
+/**
+ * Row holder for preset items; ItemAdapter fills the views after inflation.
+ */
+public final class ItemViewHolder extends RecyclerHolder {
+
+    // === Fields ===
+    public ImageView icon;
+    public TextView label;
+    public RelativeLayout container;
+    // === Constructors ===
+    public ItemViewHolder(View view) {
+        super(view);
+    }
+}

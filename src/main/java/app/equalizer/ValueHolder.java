@@ -1,0 +1,10 @@
+package app.equalizer;
+
+/**
+ * Mutable int box shared between callers by reference.
+ */
+public final class ValueHolder {
+
+    // === Fields ===
+    public int value;
+}

@@ -1,0 +1,203 @@
+package com.google.oboe.samples.liveEffect;
+
+import core.PermissionCompat;
+import core.PlaybackController;
+
+import helpers.ActivityHelper;
+
+import app.equalizer.AudioSessionReceiver;
+import app.equalizer.BackPressCallback;
+import app.equalizer.EffectFragment;
+import app.equalizer.EqualizerFragment;
+import app.equalizer.NavigationListener;
+import app.equalizer.PurchaseManager;
+
+import display.WindowHelper;
+
+import views.ViewCompatHelper;
+
+import fragments.BackStackRecord;
+import fragments.BaseFragment;
+import fragments.FragmentManagerImpl;
+import fragments.FragmentTransactionOp;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.media.AudioManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import base.AppCompatBase;
+
+import insets.InsetsListener;
+
+import text.StringUtils;
+
+/**
+ * Keeps EqualizerFragment and EffectFragment in one container and switches by show and hide. While
+ * resumed, it listens for the service's audio session broadcast.
+ */
+public class HomeActivity extends AppCompatBase {
+    public PurchaseManager billingHelper;
+    public EqualizerFragment effectFragment;
+    public EffectFragment secondaryFragment;
+    public BaseFragment currentFragment;
+    public PlaybackController compatDelegate;
+    public ActivityHelper listenerHolder;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        // Window features must be requested before any content is set, so these calls come before
+        // super.onCreate and setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+        getWindow().setNavigationBarColor(getColor(R.color.colorStatusBar));
+        getWindow().setStatusBarColor(getColor(R.color.ColorBack));
+        getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        WindowHelper.applyWindowStyle(getWindow(),true);
+        super.onCreate(savedInstanceState);
+        // Volume keys then control the music stream, which AudioframeworkService uses for output.
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
+        setContentView(R.layout.activity_main);
+        View mainView = (View)findViewById(R.id.main);
+        ViewCompatHelper.setInsetsListener(mainView, new InsetsListener(2));
+        getBackPressDispatcher().addCallback(this, new BackPressCallback(this, 0));
+        AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+        audioManager.setMode(AudioManager.MODE_NORMAL);
+        PlaybackController orderCompatDelegate = new PlaybackController(2);
+        orderCompatDelegate.callback = null;
+        orderCompatDelegate.activity = this;
+        orderCompatDelegate.context = this;
+        compatDelegate = orderCompatDelegate;
+        // Permissions that do not exist on the running API level are replaced by INTERNET. Every
+        // entry stays a valid name and the array length stays fixed. Request code is 6.
+        PermissionCompat.requestPermissions(this, new String[]{
+                Manifest.permission.INTERNET,
+                Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.BROADCAST_STICKY,
+                Manifest.permission.BLUETOOTH ,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? Manifest.permission.BLUETOOTH_CONNECT : Manifest.permission.INTERNET,
+                Manifest.permission.MODIFY_AUDIO_SETTINGS,
+                Manifest.permission.WRITE_SETTINGS,
+                Manifest.permission.WAKE_LOCK,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Manifest.permission.FOREGROUND_SERVICE : Manifest.permission.INTERNET,
+                Build.VERSION.SDK_INT >= 34 ? Manifest.permission.FOREGROUND_SERVICE_MICROPHONE : Manifest.permission.INTERNET,
+                Manifest.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS},6);
+        billingHelper = new PurchaseManager(this, this);
+        ActivityHelper caller1 = new ActivityHelper(4);
+        caller1.activity = this;
+        listenerHolder = caller1;
+        effectFragment = new EqualizerFragment();
+        secondaryFragment = new EffectFragment();
+        effectFragment.playbackController = compatDelegate;
+        effectFragment.pendingTask = billingHelper;
+        effectFragment.activityHelper = listenerHolder;
+        secondaryFragment.activity = compatDelegate;
+        secondaryFragment.permissionHelper = billingHelper;
+        secondaryFragment.dialogHost = listenerHolder;
+        currentFragment = effectFragment;
+        // Both fragments are added to the same container and hidden. Only effectFragment is then
+        // shown, and currentFragment ends as effectFragment.
+        FragmentManagerImpl fragmentManager2 = this.getHostFragmentManager();
+        BackStackRecord backStackRecord = new BackStackRecord(fragmentManager2);
+        backStackRecord.add(R.id.fragmentContainer, effectFragment,  null,1);
+        backStackRecord.hide(effectFragment);
+        backStackRecord.commit(false);
+        currentFragment = secondaryFragment;
+        FragmentManagerImpl fragmentManager3 = this.getHostFragmentManager();
+        BackStackRecord backStackRecord2 = new BackStackRecord(fragmentManager3);
+        backStackRecord2.add(R.id.fragmentContainer, secondaryFragment,  null,1);
+        backStackRecord2.hide(secondaryFragment);
+        backStackRecord2.commit(false);
+        currentFragment = effectFragment;
+        showFragment(effectFragment);
+        ((BottomNavigationView) findViewById(R.id.main_menu)).setOnItemSelectedListener(new NavigationListener(0, this));
+        compatDelegate.initialize();
+    }
+
+    /**
+     * The fragment must be unattached or attached to this activity's manager. Otherwise this
+     * throws IllegalStateException.
+     */
+    public final void showFragment(BaseFragment fragment) {
+        FragmentManagerImpl fragmentManager = this.getHostFragmentManager();
+        BackStackRecord transaction = new BackStackRecord(fragmentManager);
+        FragmentManagerImpl otherFm = fragment.fragmentManager;
+
+        if (otherFm != null && otherFm != transaction.manager) {
+            StringBuilder sb = new StringBuilder("Cannot show Fragment attached to a different FragmentManager. ");
+            sb.append("Fragment ");
+            sb.append(fragment.toString());
+            sb.append(" is already attached to a FragmentManager.");
+            throw new IllegalStateException(sb.toString());
+        } else {
+            FragmentTransactionOp op3 = new FragmentTransactionOp(5, fragment);
+            transaction.addOp(op3);
+            transaction.commit(false);
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        // Both fragments stop listening before the activity is torn down.
+        effectFragment.stopListening();
+        secondaryFragment.stopListening();
+        super.onDestroy();
+    }
+
+    @Override
+    public final void onPause() {
+        // Pairs with the registration in onResume(), so each pause undoes exactly one resume.
+        if(effectFragment.receiver != null) {
+            effectFragment.getHostContext().unregisterReceiver(effectFragment.receiver);
+        }
+        super.onPause();
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        if(!billingHelper.purchased){
+            billingHelper.queryProducts("subs");
+            billingHelper.queryProducts("inapp");
+        }
+        EqualizerFragment VisualizerFragment = effectFragment;
+        // The receiver and filter are built once and reused on every resume.
+        if(VisualizerFragment.receiver == null) {
+            VisualizerFragment.intentFilter = new IntentFilter("ACTION_AUDIO_SESSION");
+            VisualizerFragment.intentFilter.addAction("RECEIVER_NOT_EXPORTED");
+            VisualizerFragment.receiver = new AudioSessionReceiver(0, VisualizerFragment);
+        }
+        Context context = VisualizerFragment.getHostContext();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(VisualizerFragment.receiver, VisualizerFragment.intentFilter, null, null, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            // Before API 33 the receiver is protected by a package-specific permission
+            String permission = context.getApplicationContext().getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
+            // Any non-zero result counts as not granted. Below API 29 there is no fallback, so the
+            // method throws.
+            if (WindowHelper.checkPermission(context, permission) != 0) {
+                boolean granted = false;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    permission = context.getOpPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
+                    granted = WindowHelper.checkPermission(context, permission) == 0;
+                }
+                if (!granted) {
+                    throw new RuntimeException(StringUtils.concat("Permission ", permission,
+                            " is required by your application to receive broadcasts, please add it to your manifest"));
+                }
+            }
+            context.registerReceiver(VisualizerFragment.receiver, VisualizerFragment.intentFilter, permission, null);
+        }
+        if(!billingHelper.purchased){
+            billingHelper.queryProducts("subs");
+            billingHelper.queryProducts("inapp");
+        }
+    }
+}
