@@ -1,0 +1,41 @@
+package common;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.os.Looper;
+
+import app.common.ControllerHolder;
+import app.equalizer.EqualizerController;
+import app.equalizer.ProfileDatabase;
+import app.equalizer.ProfileItem;
+import app.tasks.PeriodicTask;
+
+/**
+ * Reads the saved profile titles into the controller's list off the main thread, then hands the
+ * list to the main looper (PeriodicTask 4).
+ */
+public final class LoadTask implements Runnable {
+    public final int kind;
+    public final Object target;
+
+    public LoadTask(EqualizerController controller) {
+        this.kind = 0;
+        this.target = controller;
+    }
+
+    @Override
+    public final void run() {
+        EqualizerController controller = (EqualizerController) target;
+        SQLiteDatabase db = new ProfileDatabase(controller.context).getReadableDatabase();
+        Cursor cursor = db.query("settings_profiles", new String[]{"title"}, null, null, null, null, "id");
+        while (cursor.moveToNext()) {
+            ProfileItem item = new ProfileItem();
+            item.title = cursor.getString(0);
+            controller.profiles.add(item);
+        }
+        cursor.close();
+        db.close();
+        new Handler(Looper.getMainLooper()).post(new PeriodicTask(4, new ControllerHolder(controller)));
+    }
+}
