@@ -1,7 +1,16 @@
 package common;
 
+import billing.BillingFlowParams;
+import billing.QueryProductDetailsParams;
+import flow.UpdateParams;
+
+import java.util.List;
+
 /**
- * Kind 6 holds the equalizer screen's visualizer view and its Visualizer.
+ * Kind 6 holds the equalizer screen's visualizer view and its Visualizer. Kinds 24/25/26 are the
+ * billing builders: 24 a purchase flow (first = product details params, second = update params),
+ * 25 a flow's product (first = product details, second = offer token), 26 a queried product
+ * (first = product id, second = product type).
  */
 public final class VisualizerHolder {
     public final int kind;
@@ -12,5 +21,13 @@ public final class VisualizerHolder {
 
     public VisualizerHolder(int kind, boolean unused) {
         this.kind = kind;
+    }
+
+    public BillingFlowParams toFlowParams() {
+        return new BillingFlowParams((List) first, (UpdateParams) second);
+    }
+
+    public QueryProductDetailsParams.Product toProduct() {
+        return new QueryProductDetailsParams.Product((String) first, (String) second);
     }
 }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.google.oboe.samples.liveEffect.VisualizerView;
 
 import common.VisualizerHolder;
-import tasks.PeriodicTask;
+import app.tasks.PeriodicTask;
 
 import java.util.ArrayList;
 
@@ -132,17 +132,17 @@ public final class AudioSessionReceiver extends BroadcastReceiver {
                                         .replace("Rock", controller.container.getString(R.string.rock));
 
                                 ListItem item = new ListItem();
-                                item.sel = false;
-                                item.name = processedName;
+                                item.selected = false;
+                                item.title = processedName;
                                 controller.presets.add(item);
                             }
 
                             // Initialize first preset as selected
-                            controller.presets.get(0).sel = true;
+                            ((ListItem) controller.presets.get(0)).selected = true;
 
                             controller.presetAdapter = new ItemAdapter(controller.context, controller.presets, controller, 0);
                             controller.profileList.setAdapter(controller.presetAdapter);
-                            controller.presetAdapter.refresh();
+                            controller.presetAdapter.notifyDataSetChanged();
 
                             short bandLevelLow = controller.equalizer.getBandLevelRange()[0];
                             short bandLevelHigh = controller.equalizer.getBandLevelRange()[1];
@@ -194,7 +194,7 @@ public final class AudioSessionReceiver extends BroadcastReceiver {
 
                             // Marks the stored preset position as selected as well; index 0 was
                             // already marked above.
-                            controller.presets.get(controller.presetPosition).sel = true;
+                            ((ListItem) controller.presets.get(controller.presetPosition)).selected = true;
 
                             controller.enabled = false;
                         } else {
@@ -229,7 +229,7 @@ public final class AudioSessionReceiver extends BroadcastReceiver {
                         fragment.handler = new Handler();
                         fragment.periodicTask = new PeriodicTask(3, fragment);
                         fragment.handler.postDelayed(fragment.periodicTask, 1000);
-                        fragment.recordButton.setCompoundDrawablesWithIntrinsicBounds(fragment.I().getDrawable(R.drawable.icon_stop), null, null, null);
+                        fragment.recordButton.setCompoundDrawablesWithIntrinsicBounds(fragment.requireContext().getDrawable(R.drawable.icon_stop), null, null, null);
                     }
                 }
                 return;

@@ -8,13 +8,15 @@ import billing.ProductDetails;
 import billing.SubscriptionOfferDetails;
 import com.android.billingclient.api.Purchase;
 import com.google.oboe.samples.liveEffect.R;
+import query.ProductDetailsListener;
+import query.PurchasesListener;
 import query.ResultList;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public final class BillingCallback {
+public final class BillingCallback implements ProductDetailsListener, PurchasesListener {
     public final int mode;
     public final PurchaseManager owner;
 

@@ -2,7 +2,7 @@ package app.equalizer;
 
 import android.view.View;
 
-import appcompat.AppCompatDialog;
+import androidx.appcompat.app.AppCompatDialog;
 
 public final class BillingClickListener implements View.OnClickListener {
     public final int kind;

@@ -3,15 +3,16 @@ package app.equalizer;
 import android.content.Context;
 
 import billing.BillingResult;
+import billing.BillingStateListener;
 import billing.QueryProductDetailsParams;
 import collect.FixedList;
 import collect.ListFactory;
 import common.VisualizerHolder;
-import reviewinfo.ReviewInfo;
-import tasks.OnCompleteListener;
-import tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewInfo;
 
-public final class BillingSetupListener implements OnCompleteListener {
+public final class BillingSetupListener implements OnCompleteListener, BillingStateListener {
     public final PurchaseManager owner;
 
     public BillingSetupListener(PurchaseManager purchaseManager) {

@@ -15,12 +15,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import alert.DialogParams;
-import billing.ConnectionTask;
-import client.ServiceClient;
-import core.PermissionCompat;
-import dialog.DialogBuilder;
-import helper.ActivityHelper;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import app.helper.ActivityHelper;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 import com.google.oboe.samples.liveEffect.HomeActivity;
 import com.google.oboe.samples.liveEffect.OboeService;
@@ -42,7 +41,7 @@ public final class ButtonClickListener implements View.OnClickListener {
 
         switch (action) {
             case 0:
-                HomeActivity activity = (HomeActivity) fragment.activity.host;
+                HomeActivity activity = (HomeActivity) fragment.activity.activity;
                 // The link is built from the running package name, so it follows whatever
                 // application id is installed.
                 String url = "https://play.google.com/store/apps/details?id=" + activity.getPackageName();
@@ -61,7 +60,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 fragment.stopListening();
                 fragment.activity.stopPlayback();
             } else {
-                int permission = PermissionCompat.check((HomeActivity) fragment.activity.host, Manifest.permission.RECORD_AUDIO);
+                int permission = ContextCompat.checkSelfPermission((HomeActivity) fragment.activity.activity, Manifest.permission.RECORD_AUDIO);
                 if (permission == PackageManager.PERMISSION_GRANTED) {
                     // If playback is not ready yet, this tap only starts it and returns; the user
                     // must tap again to begin listening.
@@ -69,7 +68,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                         fragment.activity.startPlayback();
                         return;
                     }
-                    AudioManager audioManager = ((AudioManager) ((HomeActivity)fragment.dialogHost.host).getSystemService(Context.AUDIO_SERVICE));
+                    AudioManager audioManager = ((AudioManager) ((HomeActivity)fragment.dialogHost.activity).getSystemService(Context.AUDIO_SERVICE));
                     // Listening needs a wired or USB output. The first matching sink always
                     // returns from onClick, so the no-device dialog below shows only when none
                     // match.
@@ -92,7 +91,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                                 fragment.toggleButton.setCompoundDrawablesWithIntrinsicBounds(fragment.requireContext().getDrawable(R.drawable.ic_symantic_stop), null, null, null);
                                 fragment.equalizerView.setVisibility(View.VISIBLE);
                                 EqualizerView eqView = fragment.equalizerView;
-                                eqView.k = true;
+                                eqView.isAnimating = true;
                                 boolean powerSave = false;
                                 PowerManager powerManager = (PowerManager) eqView.getContext().getSystemService(Context.POWER_SERVICE);
                                 // In power-save mode the lighter runnable drives the bars instead
@@ -109,7 +108,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                                     ArrayList animators = eqView.h;
 
                                     int index;
-                                    for(index = 0; index < eqView.g.size(); ++index) {
+                                    for(index = 0; index < eqView.barViews.size(); ++index) {
                                         Random random = new Random();
                                         // Thirty random scale values per bar, replayed forward and
                                         // back forever, give the bouncing effect.
@@ -119,7 +118,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                                             values[j] = random.nextFloat();
                                         }
 
-                                        ObjectAnimator animator = ObjectAnimator.ofFloat(eqView.g.get(index), "scaleY", values);
+                                        ObjectAnimator animator = ObjectAnimator.ofFloat(eqView.barViews.get(index), "scaleY", values);
                                         animator.setRepeatCount(-1);
                                         animator.setRepeatMode(ValueAnimator.REVERSE);
                                         animators.add(animator);
@@ -151,9 +150,9 @@ public final class ButtonClickListener implements View.OnClickListener {
                                         ctx = owner;
                                     }
 
-                                    pm.connectionTask = new ConnectionTask(new ServiceClient(ctx));
+                                    pm.connectionTask = ReviewManagerFactory.create(ctx);
                                     BillingSetupListener billingClientListener = new BillingSetupListener(pm);
-                                    pm.connectionTask.connect().addListener(billingClientListener);
+                                    pm.connectionTask.requestReviewFlow().addOnCompleteListener(billingClientListener);
                                 }
                                 return;
                             } else {
@@ -170,15 +169,13 @@ public final class ButtonClickListener implements View.OnClickListener {
                     }
 
                     ActivityHelper dialogHost = (ActivityHelper) fragment.dialogHost;
-                    DialogBuilder builder = new DialogBuilder((HomeActivity) dialogHost.host, R.style.AlertDialogCustom);
-                    Context hostContext = (HomeActivity) dialogHost.host;
+                    AlertDialog.Builder builder = new AlertDialog.Builder((HomeActivity) dialogHost.activity, R.style.AlertDialogCustom);
+                    Context hostContext = (HomeActivity) dialogHost.activity;
                     View textView = LayoutInflater.from(hostContext).inflate(R.layout.dlg_no_outer, null);
-                    DialogParams params = (DialogParams) builder.params;
-                    params.customView = textView;
-                    String text = ((Context) dialogHost.host).getString(R.string.okay);
+                    builder.setView(textView);
+                    String text = ((Context) dialogHost.activity).getString(R.string.okay);
                     DismissListener listener = new DismissListener(4);
-                    params.positiveButtonText = text;
-                    params.positiveButtonListener = listener;
+                    builder.setPositiveButton(text, listener);
                     builder.create().show();
 
                     return;
@@ -187,7 +184,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     // Without RECORD_AUDIO nothing starts; the request uses code 1 and the user
                     // must tap again after granting.
                     String[] permissions = new String[]{Manifest.permission.RECORD_AUDIO};
-                    PermissionCompat.request((HomeActivity)fragment.activity.permissionContext, permissions, 1);
+                    ActivityCompat.requestPermissions((HomeActivity)fragment.activity.activity, permissions, 1);
                 }
 
             }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import java.util.ArrayList;
@@ -58,22 +59,20 @@ public final class ClickHandler implements View.OnClickListener {
                     editText.setText(defaultName.toUpperCase().trim());
                     editText.setTypeface(Typeface.createFromAsset(context.getAssets(), context.getString(R.string.google_sans)));
 
-                    n0.q_2 dialogBuilder = new n0.q_2(controller.context, R.style.AlertDialog);
+                    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(controller.context, R.style.AlertDialog);
 
-                    f.b_2 dialogParams = (f.b_2) dialogBuilder.h;
-                    dialogParams.m = customView;
+                    AlertDialog.Builder dialogParams = dialogBuilder;
+                    dialogParams.setView(customView);
 
                     String buttonText1 = controller.context.getString(R.string.save);
-                    SaveProfileListener buttonListener1 = new SaveProfileListener(controller, customView);
-                    dialogParams.f = buttonText1;
-                    dialogParams.g = buttonListener1;
+                    CreateProfileListener buttonListener1 = new CreateProfileListener(controller, customView);
+                    dialogParams.setPositiveButton(buttonText1, buttonListener1);
 
                     String buttonText2 = controller.context.getString(R.string.cancel);
                     DismissListener buttonListener2 = new DismissListener(2);
-                    dialogParams.h = buttonText2;
-                    dialogParams.i = buttonListener2;
+                    dialogParams.setNegativeButton(buttonText2, buttonListener2);
 
-                    dialogBuilder.a().show();
+                    dialogBuilder.create().show();
 
                     customView.findViewById(R.id.profileName).requestFocus();
                 } else {
@@ -155,7 +154,7 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             }
             default: {
-                a1_2 presenter = ((Toolbar) target).R;
+                a1_2 presenter = null; ((Toolbar) target).collapseActionView();
                 k.o_2 expandedItem = presenter == null ? null : presenter.h;
 
                 if (expandedItem != null) {

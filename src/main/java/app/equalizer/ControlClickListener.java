@@ -14,7 +14,7 @@ import com.google.oboe.samples.liveEffect.HomeActivity;
 import com.google.oboe.samples.liveEffect.R;
 import com.google.oboe.samples.liveEffect.RecordingsActivity;
 
-import tasks.PeriodicTask;
+import app.tasks.PeriodicTask;
 
 /**
  * Click handler for the equalizer controls: mode 0 toggles listening, mode 1 toggles recording,
@@ -44,7 +44,7 @@ public final class ControlClickListener implements View.OnClickListener {
                             bottomSheet.show();
                         }
                     } else {
-                        AudioManager audioManager = (AudioManager) ((HomeActivity) fragment.activityHelper.context).getSystemService("audio");
+                        AudioManager audioManager = (AudioManager) ((HomeActivity) fragment.activityHelper.activity).getSystemService("audio");
                         boolean bluetoothConnected = false;
                         // Look for a wired, USB or Bluetooth output device
                         for (AudioDeviceInfo device : audioManager.getDevices(2)) {
@@ -57,16 +57,14 @@ public final class ControlClickListener implements View.OnClickListener {
                             }
                         }
                         if (!bluetoothConnected) {
-                            Context context = (HomeActivity) fragment.activityHelper.context;
-                            n0.q_2 builder = new n0.q_2(context, R.style.AlertDialogCustom);
+                            Context context = (HomeActivity) fragment.activityHelper.activity;
+                            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.AlertDialogCustom);
                             View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_no_output_bluetooth, null);
-                            f.b_2 params = (f.b_2) builder.h;
-                            params.m = dialogView;
-                            params.f = context.getString(R.string.ok);
-                            params.g = new DismissListener(3);
-                            builder.a().show();
-                        } else if (A.f_2.a((HomeActivity) fragment.playbackController.context, "android.permission.RECORD_AUDIO") != 0) {
-                            A.f_2.h((HomeActivity) fragment.playbackController.activity, new String[]{"android.permission.RECORD_AUDIO"}, 1);
+                            builder.setView(dialogView);
+                            builder.setPositiveButton(context.getString(R.string.ok), new DismissListener(3));
+                            builder.create().show();
+                        } else if (androidx.core.content.ContextCompat.checkSelfPermission((HomeActivity) fragment.playbackController.context, "android.permission.RECORD_AUDIO") != 0) {
+                            androidx.core.app.ActivityCompat.requestPermissions((HomeActivity) fragment.playbackController.activity, new String[]{"android.permission.RECORD_AUDIO"}, 1);
                         } else if (!fragment.playbackController.isReady()) {
                             fragment.playbackController.prepare();
                         } else {
@@ -83,15 +81,15 @@ public final class ControlClickListener implements View.OnClickListener {
                     if (fragment.isRecording) {
                         fragment.stopRecording();
                     } else if (fragment.isListening) {
-                        fragment.serviceIntent = new Intent(fragment.I(), AudioframeworkService.class);
+                        fragment.serviceIntent = new Intent(fragment.requireContext(), AudioframeworkService.class);
                         fragment.serviceIntent.setAction("ACTION_START_RECORDING");
-                        fragment.I().startService(fragment.serviceIntent);
+                        fragment.requireContext().startService(fragment.serviceIntent);
                         fragment.isRecording = true;
                         fragment.handler = new Handler();
                         fragment.periodicTask = new PeriodicTask(3, fragment);
                         // The periodic task first runs one second after recording starts.
                         fragment.handler.postDelayed(fragment.periodicTask, 1000);
-                        fragment.recordButton.setCompoundDrawablesWithIntrinsicBounds(fragment.I().getDrawable(R.drawable.round_stop_24), null, null, null);
+                        fragment.recordButton.setCompoundDrawablesWithIntrinsicBounds(fragment.requireContext().getDrawable(R.drawable.round_stop_24), null, null, null);
                     }
                 } else {
                     if (!fragment.pendingTask.purchased) {
@@ -99,8 +97,8 @@ public final class ControlClickListener implements View.OnClickListener {
                         if (bottomSheet != null) {
                             bottomSheet.show();
                         }
-                    } else if (A.f_2.a((HomeActivity) fragment.playbackController.context, "android.permission.RECORD_AUDIO") != 0) {
-                        A.f_2.h((HomeActivity) fragment.playbackController.activity, new String[]{"android.permission.RECORD_AUDIO"}, 1);
+                    } else if (androidx.core.content.ContextCompat.checkSelfPermission((HomeActivity) fragment.playbackController.context, "android.permission.RECORD_AUDIO") != 0) {
+                        androidx.core.app.ActivityCompat.requestPermissions((HomeActivity) fragment.playbackController.activity, new String[]{"android.permission.RECORD_AUDIO"}, 1);
                     } else if (!fragment.playbackController.isReady()) {
                         fragment.playbackController.prepare();
                     } else {
@@ -113,14 +111,9 @@ public final class ControlClickListener implements View.OnClickListener {
                 break;
             }
             default: {
-                V.q_2 fragment = owner;
-                Intent intent = new Intent(fragment.I(), RecordingsActivity.class);
-                V.u_2 host = fragment.y;
-                if (host == null) {
-                    throw new IllegalStateException("Fragment " + fragment + " not attached to Activity");
-                } else {
-                    host.h.startActivity(intent, null);
-                }
+                EqualizerFragment fragment = owner;
+                Intent intent = new Intent(fragment.requireContext(), RecordingsActivity.class);
+                fragment.startActivity(intent);
                 break;
             }
         }

@@ -25,12 +25,12 @@ public final class CreateProfileListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        String obj = ((EditText) this.view.findViewById(R.id.name)).getText().toString().trim();
+        String obj = ((EditText) this.view.findViewById(R.id.profileName)).getText().toString().trim();
         if (!obj.isEmpty()) {
             EqualizerController equalizerController = this.settings;
-            int progress = ((SeekBar) equalizerController.container.findViewById(R.id.loudness_gain_seek_bar)).getProgress();
-            int progress2 = ((SeekBar) equalizerController.container.findViewById(R.id.balance_seek_bar)).getProgress();
-            int progress3 = ((SeekBar) equalizerController.container.findViewById(R.id.noise_reduction_seek_bar)).getProgress();
+            int progress = ((SeekBar) equalizerController.container.findViewById(R.id.loudnessEnhancer)).getProgress();
+            int progress2 = ((SeekBar) equalizerController.container.findViewById(R.id.balance)).getProgress();
+            int progress3 = ((SeekBar) equalizerController.container.findViewById(R.id.noiseReduction)).getProgress();
             int i2 = equalizerController.presetPosition;
             int progress4 = ((VerticalSeekBar) equalizerController.container.findViewById(0)).getProgress();
             int progress5 = ((VerticalSeekBar) equalizerController.container.findViewById(1)).getProgress();

@@ -27,10 +27,10 @@ public final class DelayedActionTimer extends CountDownTimer {
                 ((EqualizerFragment) itemSelectionListener.target).startRecording();
                 ((EqualizerFragment) itemSelectionListener.target).isListening = true;
                 ((EqualizerFragment) itemSelectionListener.target).playButton
-                        .setCompoundDrawablesWithIntrinsicBounds(((EqualizerFragment) itemSelectionListener.target).I()
+                        .setCompoundDrawablesWithIntrinsicBounds(((EqualizerFragment) itemSelectionListener.target).requireContext()
                                         .getDrawable(R.drawable.round_pause_24),
                                 null, null, null);
-                ((EqualizerFragment) itemSelectionListener.target).playButton.setText(((EqualizerFragment) itemSelectionListener.target).k(R.string.play));
+                ((EqualizerFragment) itemSelectionListener.target).playButton.setText(((EqualizerFragment) itemSelectionListener.target).getString(R.string.play));
                 break;
             }
             default: {

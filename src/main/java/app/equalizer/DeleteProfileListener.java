@@ -3,7 +3,7 @@ package app.equalizer;
 import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 
-import common.ReloadProfilesTask;
+import common.LoadTask;
 import items.ProfileEntry;
 
 import java.util.concurrent.ExecutorService;
@@ -22,7 +22,7 @@ public final class DeleteProfileListener implements DialogInterface.OnClickListe
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         ProfileEntry position = owner;
-        SettingsDatabase db = new SettingsDatabase(((EqualizerController) position.controller).context);
+        ProfileDatabase db = new ProfileDatabase(((EqualizerController) position.controller).context);
 
         EqualizerController controller = (EqualizerController) position.controller;
         // The title is read from the controller's list at the entry's position; every row with
@@ -33,7 +33,7 @@ public final class DeleteProfileListener implements DialogInterface.OnClickListe
         writableDb.delete("settings_profiles", "title = ?", new String[]{title});
         writableDb.close();
 
-        ReloadProfilesTask reloadProfilesTask = new ReloadProfilesTask(controller);
+        LoadTask reloadProfilesTask = new LoadTask(controller);
         ExecutorService mExecutor = Executors.newSingleThreadExecutor();
         mExecutor.submit(reloadProfilesTask);
         // shutdown lets the task that was already submitted finish, then the one-shot executor

@@ -33,7 +33,7 @@ public final class EffectFragment extends ui.BaseFragment {
     public android.widget.Button toggleButton;
     public eu.gsottbauer.equalizerview.EqualizerView equalizerView;
     public android.media.AudioManager audioManager;
-    public helper.ActivityHelper dialogHost;
+    public app.helper.ActivityHelper dialogHost;
     public int percentValue;
     public float noiseStrength;
     public float leftGain;
@@ -57,7 +57,7 @@ public final class EffectFragment extends ui.BaseFragment {
             this.toggleButton.setText(this.getStringRes(textId));
             this.toggleButton.setCompoundDrawablesWithIntrinsicBounds(this.requireContext().getDrawable(R.drawable.ic_symantic_play), null, null, null);
             EqualizerView eqView = this.equalizerView;
-            eqView.k = false;
+            eqView.isAnimating = false;
             boolean powerSave = false;
             int index = 0;
             // Power-save mode uses the runnable path; otherwise the bounce set is paused and a 200
@@ -85,8 +85,8 @@ public final class EffectFragment extends ui.BaseFragment {
                     ArrayList animators = eqView.h;
                     animators.clear();
 
-                    while (index < eqView.g.size()) {
-                        ObjectAnimator animator = ObjectAnimator.ofFloat(eqView.g.get(index), "scaleY", 0.1f);
+                    while (index < eqView.barViews.size()) {
+                        ObjectAnimator animator = ObjectAnimator.ofFloat(eqView.barViews.get(index), "scaleY", 0.1f);
                         animators.add(animator);
                         index += 1;
                     }

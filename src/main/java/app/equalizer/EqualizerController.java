@@ -8,7 +8,7 @@ import android.widget.SeekBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import appcompat.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import com.google.oboe.samples.liveEffect.R;
 import common.LoadTask;
 
@@ -35,7 +35,7 @@ public final class EqualizerController {
         this.profiles = new ArrayList();
         View findViewById = this.rootView;
         this.presetList = (RecyclerView) findViewById.findViewById(R.id.preset_list);
-        this.presetList.setLayoutManager(new LinearLayoutManager(0));
+        this.presetList.setLayoutManager(new LinearLayoutManager(this.context, 0, false));
         LoadTask loadTask = new LoadTask(this);
         ExecutorService newSingleThreadExecutor = Executors.newSingleThreadExecutor();
         newSingleThreadExecutor.submit(loadTask);

@@ -21,11 +21,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.google.oboe.samples.liveEffect.AudioframeworkService;
 import com.google.oboe.samples.liveEffect.VisualizerView;
 
-import common.PlaybackController;
+import core.PlaybackController;
 import common.VisualizerHolder;
 import eu.gsottbauer.equalizerview.EqualizerView;
-import helpers.ActivityHelper;
-import tasks.PeriodicTask;
+import app.helper.ActivityHelper;
+import app.tasks.PeriodicTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ import java.util.List;
  * Fragment hosting the equalizer, visualizer, gain, noise and balance controls, and start/stop of
  * the audio service.
  */
-public final class EqualizerFragment extends V.q_2 {
+public final class EqualizerFragment extends ui.BaseFragment {
     public boolean isRecording;
     public boolean isListening;
     public double noiseReductionStrength;
@@ -56,7 +56,7 @@ public final class EqualizerFragment extends V.q_2 {
     public Handler handler;
     public PeriodicTask periodicTask;
 
-    public Intent intent;
+    public Intent serviceIntent;
     public AudioSessionReceiver receiver;
     public IntentFilter intentFilter;
 
@@ -67,24 +67,19 @@ public final class EqualizerFragment extends V.q_2 {
     public int lastState;
 
     @Override
-    public final void A() {
-        I = true;
-    }
-
-    @Override
-    public final void E(View view) {
+    public final void setupViews(View view) {
         rootView = view;
 
         EqualizerView equalizerView = view.findViewById(R.id.equalizer);
 
-        Context context = I();
-        Activity activity = H();
+        Context context = requireContext();
+        Activity activity = requireActivity();
 
         // Microphone side index for the spinner entries left, right and both; starts at 0.
         ValueHolder side = new ValueHolder();
         side.value = 0;
 
-        List<String> sides = new ArrayList<>();
+        ArrayList<String> sides = new ArrayList<>();
         sides.add(context.getString(R.string.left));
         sides.add(context.getString(R.string.right));
         sides.add(context.getString(R.string.both));
@@ -102,8 +97,8 @@ public final class EqualizerFragment extends V.q_2 {
         TextView tempRecording = view.findViewById(R.id.savedRecording);
 
         SeekBar booster = view.findViewById(R.id.loudnessEnhancer);
-        booster.setProgressDrawable(I().getDrawable(R.drawable.background_track));
-        booster.setThumb(I().getDrawable(R.drawable.icon_slider));
+        booster.setProgressDrawable(requireContext().getDrawable(R.drawable.background_track));
+        booster.setThumb(requireContext().getDrawable(R.drawable.icon_slider));
         booster.setMax(5000);
         booster.setOnSeekBarChangeListener(new GainSeekBarListener(this, view, 3));
         // Progress is set after the listener is attached, so the listener sees the initial value
@@ -111,35 +106,35 @@ public final class EqualizerFragment extends V.q_2 {
         booster.setProgress(100);
 
         SeekBar suppressor = view.findViewById(R.id.noiseReduction);
-        suppressor.setProgressDrawable(I().getDrawable(R.drawable.background_track));
-        suppressor.setThumb(I().getDrawable(R.drawable.icon_slider));
+        suppressor.setProgressDrawable(requireContext().getDrawable(R.drawable.background_track));
+        suppressor.setThumb(requireContext().getDrawable(R.drawable.icon_slider));
         suppressor.setMax(10);
         // Set before the listener is attached, so this initial value does not reach it.
         suppressor.setProgress(1);
         suppressor.setOnSeekBarChangeListener(new SeekBarListener(0, this));
 
         SeekBar balance = view.findViewById(R.id.balance);
-        balance.setThumb(I().getDrawable(R.drawable.icon_balance));
+        balance.setThumb(requireContext().getDrawable(R.drawable.icon_balance));
         balance.setMax(10);
         // 5 is the middle of 0..10, the centred balance position.
         balance.setProgress(5);
-        balance.setProgressDrawable(I().getDrawable(R.drawable.background_track_seekbar));
+        balance.setProgressDrawable(requireContext().getDrawable(R.drawable.background_track_seekbar));
         balance.setOnSeekBarChangeListener(new SeekBarListener(1, this));
 
         booster.setSplitTrack(false);
         suppressor.setSplitTrack(false);
         balance.setSplitTrack(false);
 
-        Context visualizerContext = I();
-        Activity visualizerActivity = H();
+        Context visualizerContext = requireContext();
+        Activity visualizerActivity = requireActivity();
         VisualizerHolder visualization = new VisualizerHolder(6, false);
 
         visualization.view = (VisualizerView) visualizerActivity.findViewById(R.id.visualization);
 
         visualizerHolder = visualization;
 
-        Context equalizerContext = I();
-        f.h equalizerActivity = H();
+        Context equalizerContext = requireContext();
+        androidx.appcompat.app.AppCompatActivity equalizerActivity = (androidx.appcompat.app.AppCompatActivity) requireActivity();
 
         EqualizerController equalizer = new EqualizerController();
         equalizer.equalizer = null;
@@ -155,14 +150,14 @@ public final class EqualizerFragment extends V.q_2 {
         equalizer.container = equalizerActivity;
         equalizer.rootView = view;
         equalizer.profileList = view.findViewById(R.id.savedProfileList);
-        equalizer.profileList.setLayoutManager(new LinearLayoutManager(0));
+        equalizer.profileList.setLayoutManager(new LinearLayoutManager(equalizerContext, 0, false));
         equalizer.setupViews();
 
         this.equalizerController = equalizer;
 
         // Repeats the lookup and layout manager set just above on the same controller.
         equalizerController.profileList = view.findViewById(R.id.savedProfileList);
-        equalizerController.profileList.setLayoutManager(new LinearLayoutManager(0));
+        equalizerController.profileList.setLayoutManager(new LinearLayoutManager(equalizerContext, 0, false));
 
         playButton = view.findViewById(R.id.playButton);
         playButton.setOnClickListener(new ControlClickListener(this, 0));
@@ -188,27 +183,27 @@ public final class EqualizerFragment extends V.q_2 {
         SeekBar suppressorBar = rootView.findViewById(R.id.noiseReduction);
         suppressorBar.setProgress(0);
 
-        playButton.setCompoundDrawablesWithIntrinsicBounds(I().getDrawable(R.drawable.icon_hearing), null, null, null);
-        playButton.setText(k(R.string.stop_listening));
+        playButton.setCompoundDrawablesWithIntrinsicBounds(requireContext().getDrawable(R.drawable.icon_hearing), null, null, null);
+        playButton.setText(getString(R.string.stop_listening));
     }
 
     public final void startRecording() {
         // Sends every current setting with the start action; the service is started in the
         // foreground when possible, else as a plain service.
-        this.intent = new Intent(I(), AudioframeworkService.class);
-        intent.setAction("ACTION_START_PLAYING");
-        intent.putExtra("microphonePosition", micConfig.value);
-        intent.putExtra("isRecording", isRecording);
-        intent.putExtra("isListening", isListening);
-        intent.putExtra("loudnessGain", loudnessGain);
-        intent.putExtra("noiseReductionStrength", noiseReductionStrength);
-        intent.putExtra("leftVolume", leftVolume);
-        intent.putExtra("rightVolume", rightVolume);
+        this.serviceIntent = new Intent(requireContext(), AudioframeworkService.class);
+        serviceIntent.setAction("ACTION_START_PLAYING");
+        serviceIntent.putExtra("microphonePosition", micConfig.value);
+        serviceIntent.putExtra("isRecording", isRecording);
+        serviceIntent.putExtra("isListening", isListening);
+        serviceIntent.putExtra("loudnessGain", loudnessGain);
+        serviceIntent.putExtra("noiseReductionStrength", noiseReductionStrength);
+        serviceIntent.putExtra("leftVolume", leftVolume);
+        serviceIntent.putExtra("rightVolume", rightVolume);
 
         try {
-            I().startForegroundService(intent);
+            requireContext().startForegroundService(serviceIntent);
         } catch (Exception e) {
-            H().startService(intent);
+            requireActivity().startService(serviceIntent);
         }
     }
 
@@ -221,17 +216,17 @@ public final class EqualizerFragment extends V.q_2 {
             this.isListening = false;
             stopRecording();
 
-            this.intent = new Intent(I(), AudioframeworkService.class);
+            this.serviceIntent = new Intent(requireContext(), AudioframeworkService.class);
 
-            intent.setAction("ACTION_STOP_PLAYING");
+            serviceIntent.setAction("ACTION_STOP_PLAYING");
 
-            H().startService(intent);
+            requireActivity().startService(serviceIntent);
 
             VisualizerView visualizerView = (VisualizerView) visualizerHolder.view;
             visualizerView.setVisibility(View.GONE);
 
-            playButton.setCompoundDrawablesWithIntrinsicBounds(I().getDrawable(R.drawable.icon_listening), null, null, null);
-            playButton.setText(k(R.string.start_listening));
+            playButton.setCompoundDrawablesWithIntrinsicBounds(requireContext().getDrawable(R.drawable.icon_listening), null, null, null);
+            playButton.setText(getString(R.string.start_listening));
 
             playbackController.detach();
 
@@ -266,17 +261,17 @@ public final class EqualizerFragment extends V.q_2 {
         // Does nothing unless recording; the periodic task is removed so it stops after recording
         // ends, and frame counters are reset to 0.
         if (this.isRecording) {
-            this.intent = new Intent(I(), AudioframeworkService.class);
-            intent.setAction("ACTION_STOP_RECORDING");
-            I().startService(intent);
+            this.serviceIntent = new Intent(requireContext(), AudioframeworkService.class);
+            serviceIntent.setAction("ACTION_STOP_RECORDING");
+            requireContext().startService(serviceIntent);
             this.isRecording = false;
 
             if (handler != null && periodicTask != null) {
                 handler.removeCallbacks(periodicTask);
             }
 
-            recordButton.setCompoundDrawablesWithIntrinsicBounds(I().getDrawable(R.drawable.icon_record), null, null, null);
-            recordButton.setText(k(R.string.start_recording));
+            recordButton.setCompoundDrawablesWithIntrinsicBounds(requireContext().getDrawable(R.drawable.icon_record), null, null, null);
+            recordButton.setText(getString(R.string.start_recording));
 
             this.recordedFrames = 0;
             this.droppedFrames = 0;
@@ -285,17 +280,7 @@ public final class EqualizerFragment extends V.q_2 {
     }
 
     @Override
-    public final View u(LayoutInflater inflater, ViewGroup container) {
+    public final View createView(LayoutInflater inflater, ViewGroup container) {
         return inflater.inflate(R.layout.equalizer, container, false);
-    }
-
-    @Override
-    public final void v() {
-        I = true;
-    }
-
-    @Override
-    public final void z() {
-        I = true;
     }
 }

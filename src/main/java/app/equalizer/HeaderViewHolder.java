@@ -8,7 +8,7 @@ import android.widget.TextView;
 /**
  * Row holder for a header; its fields are assigned after construction.
  */
-public final class HeaderViewHolder extends f0.Z_2 {
+public final class HeaderViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public TextView titleText;
     public RelativeLayout container;
     public ImageView iconView;

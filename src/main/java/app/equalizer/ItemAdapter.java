@@ -8,8 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import recycler.RecyclerAdapter;
-import recycler.RecyclerHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
@@ -17,7 +16,7 @@ import java.util.ArrayList;
  * Adapter for two list kinds: type 0 shows ListItem presets, any other type shows ProfileItem
  * headers.
  */
-public final class ItemAdapter extends RecyclerAdapter {
+public final class ItemAdapter extends RecyclerView.Adapter {
     public final Context context;
     public final ArrayList items;
 
@@ -25,7 +24,7 @@ public final class ItemAdapter extends RecyclerAdapter {
     public final EqualizerController listener;
     public final int type;
     @Override
-    public RecyclerHolder onCreateViewHolder(ViewGroup viewGroup) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // The type is fixed per adapter, so every row in one adapter uses the same layout and
         // holder class.
         switch (type) {
@@ -47,7 +46,7 @@ public final class ItemAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (type) {
             default:
                 HeaderViewHolder header = (HeaderViewHolder) holder;

@@ -26,7 +26,7 @@ public final class ItemSelectionListener implements AdapterView.OnItemSelectedLi
         switch (mode) {
             case 0: {
                 EqualizerFragment fragment = (EqualizerFragment) target;
-                fragment.micConfig.microphonePosition = position;
+                fragment.micConfig.value = position;
                 if (fragment.isListening) {
                     // Switching to this microphone restarts listening after a short delay
                     if (position == 2) {
@@ -36,10 +36,10 @@ public final class ItemSelectionListener implements AdapterView.OnItemSelectedLi
                         new DelayedActionTimer(0, this).start();
                     } else if (fragment.isListening) {
                         // Other microphones are switched in the running service without stopping.
-                        fragment.serviceIntent = new Intent(fragment.I(), AudioframeworkService.class);
+                        fragment.serviceIntent = new Intent(fragment.requireContext(), AudioframeworkService.class);
                         fragment.serviceIntent.setAction("ACTION_CHANGE_MICROPHONE");
-                        fragment.serviceIntent.putExtra("microphonePosition", fragment.micConfig.microphonePosition);
-                        fragment.H().startService(fragment.serviceIntent);
+                        fragment.serviceIntent.putExtra("microphonePosition", fragment.micConfig.value);
+                        fragment.requireActivity().startService(fragment.serviceIntent);
                     }
                 }
                 break;

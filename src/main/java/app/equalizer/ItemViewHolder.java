@@ -5,12 +5,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import recycler.RecyclerHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Row holder for preset items; ItemAdapter fills the views after inflation.
  */
-public final class ItemViewHolder extends RecyclerHolder {
+public final class ItemViewHolder extends RecyclerView.ViewHolder {
 
     // === Fields ===
     public ImageView icon;

@@ -12,13 +12,13 @@ public final class PlaybackCompletionListener implements MediaPlayer.OnCompletio
     public final RecordingActionListener owner;
     @Override
     public void onCompletion(MediaPlayer mp) {
-                owner.holder.icon.setImageResource(R.drawable.ic_symantic_play);
+                owner.holder.playButton.setImageResource(R.drawable.ic_symantic_play);
                 // The player is released and cleared so the next play creates a new one.
                 if (owner.adapter.mediaPlayer != null) {
                     owner.adapter.mediaPlayer.release();
                     owner.adapter.mediaPlayer = null;
                 }
-                owner.holder.progressContainer.setVisibility(View.GONE);
+                owner.holder.playerLayout.setVisibility(View.GONE);
                 // Progress updates stop only if both the handler and the runnable exist.
                 if (owner.adapter.progressHandler != null && owner.adapter.progressUpdater != null) {
                     owner.adapter.progressHandler.removeCallbacks(owner.adapter.progressUpdater);

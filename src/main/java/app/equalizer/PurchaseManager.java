@@ -12,17 +12,17 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import appcompat.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import billing.BillingClientImpl;
 import billing.BillingClientOverrideImpl;
 import billing.BillingFlowParams;
 import billing.BillingResult;
 import billing.ProductDetails;
 import billing.ProductDetailsParams;
+import billing.PurchasesUpdatedListener;
 import billing.PurchasesQueryTask;
 import billing.SubscriptionOfferDetails;
-import bottomsheet.BottomSheetDialog;
-import bottomsheet.SheetCallback;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import clientsetup.AcknowledgePurchaseParams;
 import clientsetup.BillingClientBuilder;
 import collect.FixedList;
@@ -36,12 +36,12 @@ import common.LoadTask;
 import common.VisualizerHolder;
 import flow.UpdateParams;
 import pendingpurchases.PendingPurchasesParams;
-import review.ReviewManager;
+import com.google.android.play.core.review.ReviewManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class PurchaseManager {
+public final class PurchaseManager implements PurchasesUpdatedListener {
     public BillingClientImpl billingClient = null;
     public BottomSheetDialog bottomSheet = null;
     public ProductDetails offerProduct = null;
@@ -85,26 +85,21 @@ public final class PurchaseManager {
                     ? typedValue.resourceId
                     : 2131952201;
             final BottomSheetDialog dialog = new BottomSheetDialog(homeActivity, themeResId);
-            dialog.cancelable = true;
-            dialog.canceledOnTouchOutside = true;
-            dialog.bottomSheetCallback = new SheetCallback(dialog);
             dialog.getDelegate().requestWindowFeature(1);
-            dialog.edgeToEdgeEnabled = dialog.getContext().getTheme().obtainStyledAttributes(new int[] { 2130903485 }).getBoolean(0, false);
-            dialog.edgeToEdgeEnabled = dialog.getContext().getTheme().obtainStyledAttributes(new int[] { 2130903485 }).getBoolean(0, false);
             this.bottomSheet = dialog;
             dialog.setCancelable(true);
             final View inflate = LayoutInflater.from(homeActivity).inflate(2131492894, (ViewGroup) null);
             this.bottomSheet.setContentView(inflate);
             final FrameLayout frameLayout = (FrameLayout) this.bottomSheet.findViewById(R.id.design_bottom_sheet);
             if (frameLayout != null) {
-                final BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.A(frameLayout);
-                bottomSheetBehavior.F(true);
-                bottomSheetBehavior.K = true;
-                bottomSheetBehavior.H(3);
+                final BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from(frameLayout);
+                bottomSheetBehavior.setFitToContents(true);
+                bottomSheetBehavior.setSkipCollapsed(true);
+                bottomSheetBehavior.setState(3);
                 ViewGroup.LayoutParams layoutParams = frameLayout.getLayoutParams();
                 layoutParams.height = -2;
                 frameLayout.setLayoutParams(layoutParams);
-                bottomSheetBehavior.J = true;
+                bottomSheetBehavior.setDraggable(true);
             }
             final ArrayList features = new ArrayList();
             features.add(new FeatureItem(2131165396, homeActivity.getString(2131886245), homeActivity.getString(2131886244)));
@@ -117,7 +112,7 @@ public final class PurchaseManager {
             inflate.findViewById(R.id.temp).setOnClickListener(new BillingClickListener(this, 0));
             inflate.findViewById(R.id.subscribe).setOnClickListener(new BillingClickListener(this, 1));
             inflate.findViewById(R.id.prefer).setOnClickListener(new BillingClickListener(this, 2));
-            final Animation loadAnimation = AnimationUtils.loadAnimation(homeActivity, 2130772012);
+            final Animation loadAnimation = AnimationUtils.loadAnimation(homeActivity, R.anim.pulse);
             this.bottomSheet.setOnShowListener(new AnimatedShowListener(inflate, loadAnimation));
             this.bottomSheet.setOnDismissListener(new ClearAnimationListener(inflate));
             ((TextView) inflate.findViewById(R.id.title)).setTypeface(Typeface.createFromAsset(homeActivity.getAssets(), "sf_pro_display_bold.ttf"));

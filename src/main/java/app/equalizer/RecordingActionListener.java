@@ -9,7 +9,7 @@ import com.google.oboe.samples.liveEffect.R;
 import com.google.oboe.samples.liveEffect.RecordingsActivity;
 
 import common.RecordingsRefreshTask;
-import tasks.PeriodicTask;
+import app.tasks.PeriodicTask;
 import util.RecordingUtils;
 
 import java.io.File;

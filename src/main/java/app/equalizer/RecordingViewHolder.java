@@ -7,11 +7,12 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Row holder for one recording; its fields are filled in by RecordingsAdapter after inflation.
  */
-public final class RecordingViewHolder extends f0.Z_2 {
+public final class RecordingViewHolder extends RecyclerView.ViewHolder {
     public TextView durationText;
     public SeekBar progressBar;
     public RelativeLayout playerLayout;

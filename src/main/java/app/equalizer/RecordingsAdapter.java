@@ -8,9 +8,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.oboe.samples.liveEffect.R;
 
-import tasks.PeriodicTask;
+import app.tasks.PeriodicTask;
 import util.RecordingUtils;
 
 import java.io.File;
@@ -22,7 +24,7 @@ import java.util.Date;
  * List adapter for recordings; it owns the single shared MediaPlayer and its progress handler, so
  * only one row plays at a time.
  */
-public final class RecordingsAdapter extends f0.B_2 {
+public final class RecordingsAdapter extends RecyclerView.Adapter {
     public final Context context;
     public final RecordingsHost host;
     public final ArrayList recordings;
@@ -38,12 +40,12 @@ public final class RecordingsAdapter extends f0.B_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return recordings.size();
     }
 
     @Override
-    public final void d(f0.Z_2 viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         RecordingViewHolder holder = (RecordingViewHolder) viewHolder;
         holder.nameText.setText(((Recording) recordings.get(position)).fileName);
         // The size column is filled with the formatted duration of the file.
@@ -96,7 +98,7 @@ public final class RecordingsAdapter extends f0.B_2 {
     }
 
     @Override
-    public final f0.Z_2 e(ViewGroup group) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int viewType) {
         View view = LayoutInflater.from(group.getContext()).inflate(R.layout.item_recording, group, false);
 
         RecordingViewHolder holder = new RecordingViewHolder(view);

@@ -32,7 +32,7 @@ public final class RenameProfileListener implements DialogInterface.OnClickListe
         // An empty or blank name renames nothing; the dialog is still dismissed.
         if (!updateTitle.isEmpty()) {
             ProfileEntry position = owner;
-            SettingsDatabase db = new SettingsDatabase(((EqualizerController) position.controller).context);
+            ProfileDatabase db = new ProfileDatabase(((EqualizerController) position.controller).context);
             String oldTitle = profile.title;
             SQLiteDatabase writableDb = db.getWritableDatabase();
             writableDb.beginTransaction();

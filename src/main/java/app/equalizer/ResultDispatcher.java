@@ -1,8 +1,9 @@
 package app.equalizer;
 
 import acknowledge.AcknowledgeListener;
-import tasks.OnCompleteListener;
-import tasks.Task;
+import billing.BillingResult;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import transition.Transition;
 import transition.TransitionListener;
 import transition.TransitionNotification;
@@ -16,6 +17,10 @@ public final class ResultDispatcher implements OnCompleteListener, TransitionNot
 
     @Override
     public void onComplete(final Task task) {
+    }
+
+    @Override
+    public void onAcknowledgePurchaseResponse(final BillingResult billingResult) {
     }
 
     @Override

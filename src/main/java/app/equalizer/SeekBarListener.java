@@ -27,10 +27,10 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 // Progress is scaled to a 0.0 to 1.0 strength, e.g. 40 gives 0.4.
                 fragment.noiseReductionStrength = ((double) progress) / 100.0d;
                 if (fragment.isListening) {
-                    fragment.serviceIntent = new Intent(fragment.I(), AudioframeworkService.class);
+                    fragment.serviceIntent = new Intent(fragment.requireContext(), AudioframeworkService.class);
                     fragment.serviceIntent.setAction("ACTION_SET_NOISE_REDUCTION_STRENGTH");
                     fragment.serviceIntent.putExtra("noiseReductionStrength", fragment.noiseReductionStrength);
-                    fragment.H().startService(fragment.serviceIntent);
+                    fragment.requireActivity().startService(fragment.serviceIntent);
                 }
                 break;
             }
@@ -54,11 +54,11 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                     fragment.rightVolume = 1.0f;
                 }
                 if (fragment.isListening) {
-                    fragment.serviceIntent = new Intent(fragment.I(), AudioframeworkService.class);
+                    fragment.serviceIntent = new Intent(fragment.requireContext(), AudioframeworkService.class);
                     fragment.serviceIntent.setAction("ACTION_SET_BALANCE");
                     fragment.serviceIntent.putExtra("leftVolume", fragment.leftVolume);
                     fragment.serviceIntent.putExtra("rightVolume", fragment.rightVolume);
-                    fragment.H().startService(fragment.serviceIntent);
+                    fragment.requireActivity().startService(fragment.serviceIntent);
                 }
                 break;
             }

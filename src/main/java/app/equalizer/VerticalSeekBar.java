@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 /**
  * A seek bar laid out and drawn rotated by 90 degrees, with the minimum at the bottom.
  */
-public final class VerticalSeekBar extends l.H_2 {
+public final class VerticalSeekBar extends androidx.appcompat.widget.AppCompatSeekBar {
     public VerticalSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -76,10 +76,10 @@ public final class KindRunnable implements Runnable {
                 return;
             }
             case 3: {
-                RecyclerView recyclerView = ((MaterialCalendar) this.target).recyclerView;
+                RecyclerView recyclerView = ((app.recycler.RecyclerHost) this.target).recyclerView;
                 // Does nothing while layout is suppressed.
-                if (!recyclerView.mLayoutSuppressed) {
-                    LayoutManager layoutManager = recyclerView.mLayout;
+                if (!recyclerView.isLayoutSuppressed()) {
+                    LayoutManager layoutManager = (LayoutManager) recyclerView.getLayoutManager();
                     // Without a layout manager the scroll is skipped and an error is logged.
                     if (layoutManager == null) {
                         Log.e("RecyclerView", "Cannot smooth scroll without a LayoutManager set. Call setLayoutManager with a non-null argument.");

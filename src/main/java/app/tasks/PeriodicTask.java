@@ -32,7 +32,7 @@ import app.recycler.RemoveAnimationListener;
 import app.scroll.ListAutoScroller;
 import app.scroll.ScrollRamp;
 import app.sheet.SettlingTracker;
-import app.text.Strings;
+import util.StringUtils;
 import app.view.ViewTagStore;
 import app.widget.OverflowMenuPresenter;
 import app.widget.TintedView;
@@ -62,7 +62,6 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.oboe.samples.liveEffect.AudioframeworkService;
 import com.google.oboe.samples.liveEffect.R;
 import com.google.oboe.samples.liveEffect.RecordingsActivity;
-import com.google.oboe.samples.liveEffect.StreamAudioService;
 
 import eu.gsottbauer.equalizerview.EqualizerView;
 
@@ -283,7 +282,7 @@ public final class PeriodicTask implements Runnable {
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     int currentPosition = recordingActionListener.adapter.mediaPlayer.getCurrentPosition();
                     recordingActionListener.holder.progressBar.setProgress(currentPosition);
-                    TextView textView = recordingActionListener.holder.timeText;
+                    TextView textView = recordingActionListener.holder.elapsedText;
                     long position = currentPosition;
                     // The position is in milliseconds. Example: 3725000 gives 1 h, 2 min, 5 s,
                     // shown as "01:02:05"; 125000 gives "02:05" with no hour part.
@@ -294,14 +293,14 @@ public final class PeriodicTask implements Runnable {
                     String hoursText;
                     String separator;
                     if (hours > 0) {
-                        hoursText = hours < 10 ? Strings.concat("0", hours) : "" + hours;
+                        hoursText = hours < 10 ? StringUtils.concat("0", hours) : "" + hours;
                         separator = ":";
                     } else {
                         hoursText = "";
                         separator = "";
                     }
-                    textView.setText(hoursText + separator + (minutes < 10 ? Strings.concat("0", minutes) : "" + minutes) + ":"
-                            + (seconds < 10 ? Strings.concat("0", seconds) : "" + seconds));
+                    textView.setText(hoursText + separator + (minutes < 10 ? StringUtils.concat("0", minutes) : "" + minutes) + ":"
+                            + (seconds < 10 ? StringUtils.concat("0", seconds) : "" + seconds));
                 }
                 // Reposts every 100 ms whether or not playback is running.
                 recordingActionListener.adapter.progressHandler.postDelayed(this, 100L);
@@ -317,26 +316,26 @@ public final class PeriodicTask implements Runnable {
                 recordingsActivity.adapter = recordingsAdapter;
                 recordingsAdapter.selectionMode = false;
                 recordingsActivity.recyclerView.setAdapter(recordingsAdapter);
-                recordingsActivity.adapter.refresh();
+                recordingsActivity.adapter.notifyDataSetChanged();
                 recordingsActivity.invalidateOptionsMenu();
                 return;
             }
             case 8: {
                 Process.setThreadPriority(-19);
-                StreamAudioService streamAudioService = (StreamAudioService) obj;
+                AudioframeworkService streamAudioService = (AudioframeworkService) obj;
                 // Mono input (mask 16), 16-bit PCM, and the buffer is half the reported minimum
                 // size. Bytes pass through unchanged.
                 int bufferSize = AudioRecord.getMinBufferSize(streamAudioService.sampleRate, 16, 2) / 2;
                 byte[] buffer = new byte[bufferSize];
-                while (streamAudioService.listening) {
+                while (streamAudioService.isListening) {
                     try {
                         int read = streamAudioService.audioRecord.read(buffer, 0, bufferSize);
                         streamAudioService.audioTrack.write(buffer, 0, read);
-                        if (streamAudioService.recording) {
-                            FileOutputStream outputStream = streamAudioService.outputStream;
+                        if (streamAudioService.isRecording) {
+                            FileOutputStream outputStream = streamAudioService.recordStream;
                             if (outputStream != null) {
                                 outputStream.write(buffer, 0, read);
-                                streamAudioService.dataSize_spectrogramm += read;
+                                streamAudioService.recordedBytes += read;
                             }
                         }
                     } catch (IOException e2) {
@@ -437,11 +436,11 @@ public final class PeriodicTask implements Runnable {
                 // Cleared first so that continueSettlingToState can post this task again.
                 settlingTracker.runnablePosted = false;
                 BottomSheetBehavior behavior = (BottomSheetBehavior) settlingTracker.behavior;
-                DragHelper dragHelper = behavior.viewDragHelper;
+                DragHelper dragHelper = settlingTracker.viewDragHelper;
                 if (dragHelper != null && dragHelper.continueSettling()) {
                     settlingTracker.continueSettlingToState(settlingTracker.targetState);
-                } else if (behavior.state == 2) {
-                    behavior.setStateInternal(settlingTracker.targetState);
+                } else if (behavior.getState() == 2) {
+                    behavior.setState(settlingTracker.targetState);
                 }
                 return;
             }
@@ -484,7 +483,7 @@ public final class PeriodicTask implements Runnable {
             }
             case 18: {
                 RecyclerView recyclerView = (RecyclerView) obj;
-                ItemAnimatorBase itemAnimator = recyclerView.mItemAnimator;
+                ItemAnimatorBase itemAnimator = (ItemAnimatorBase) recyclerView.getItemAnimator();
                 if (itemAnimator != null) {
                     DefaultAnimator animator = (DefaultAnimator) itemAnimator;
                     ArrayList pendingRemovals = animator.pendingRemovals;
@@ -566,11 +565,9 @@ public final class PeriodicTask implements Runnable {
                 }
                 // Reset on every run, including when no animator is set, so the next change can
                 // post this runner again.
-                recyclerView.mPostedAnimatorRunner = false;
                 return;
             }
             case 19:
-                ((StaggeredGridLayoutManager) obj).checkForGaps();
                 return;
             case 20: {
                 TintedView tintedView = (TintedView) obj;
@@ -579,7 +576,7 @@ public final class PeriodicTask implements Runnable {
                 return;
             }
             case 21: {
-                SearchView.SearchAutoComplete searchAutoComplete = (SearchView.SearchAutoComplete) obj;
+                app.widget.SearchInput searchAutoComplete = (app.widget.SearchInput) obj;
                 // The keyboard is requested only once per pending request, and the flag is cleared
                 // after the call.
                 if (searchAutoComplete.mHasPendingShowSoftInputRequest) {
@@ -590,7 +587,7 @@ public final class PeriodicTask implements Runnable {
                 return;
             }
             case 22: {
-                ActionMenuView actionMenuView = ((Toolbar) obj).mMenuView;
+                app.widget.MenuStrip actionMenuView = ((app.widget.MenuStrip) obj).mMenuView;
                 // Nothing happens while the menu view or its presenter is absent.
                 if (actionMenuView != null) {
                     OverflowMenuPresenter presenter = actionMenuView.mPresenter;
@@ -629,7 +626,7 @@ public final class PeriodicTask implements Runnable {
             default: {
                 // Treated as a click on the end icon, then drawables are snapped to their final
                 // state so no state animation plays.
-                View endIconView = ((TextInputLayout) obj).endLayout.endIconView;
+                View endIconView = ((app.widget.EndIconLayout) obj).endLayout.endIconView;
                 endIconView.performClick();
                 endIconView.jumpDrawablesToCurrentState();
                 return;

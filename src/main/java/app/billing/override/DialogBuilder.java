@@ -8,8 +8,6 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import androidx.appcompat.app.AlertController$RecycleListView;
-
 import app.checks.Arguments;
 import app.common.Handle;
 import app.dialog.DialogController;
@@ -106,7 +104,7 @@ public final class DialogBuilder implements ViewCommand {
         }
         if (p.adapter != null) {
 
-            AlertController$RecycleListView lv = (AlertController$RecycleListView)
+            ListView lv = (ListView)
                     p.inflater
                             .inflate(ap.listLayout, null);
             int layout = p.singleChoice ? ap.singleChoiceItemLayout : ap.listItemLayout;
@@ -202,7 +200,7 @@ public final class DialogBuilder implements ViewCommand {
 
     @Override
     public boolean perform(View view) {
-        ((BottomSheetBehavior) target).H(requestType);
+        ((BottomSheetBehavior) target).setState(requestType);
         return true;
     }
 }

@@ -1,7 +1,7 @@
 package com.google.oboe.samples.liveEffect;
 
-import core.NotificationBuilder;
-import core.PermissionCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import services.ForegroundServiceHelper;
 
@@ -148,7 +148,7 @@ public class AudioframeworkService extends Service {
     public final void startAudioPipeline() {
         audioManager.setMode(audioMode);
 
-        if (PermissionCompat.checkPermission(this, Manifest.permission.RECORD_AUDIO)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
                 != PackageManager.PERMISSION_GRANTED) {
             return;
         }
@@ -471,15 +471,14 @@ public class AudioframeworkService extends Service {
                 PendingIntent.FLAG_IMMUTABLE
         );
 
-        NotificationBuilder builder = new NotificationBuilder(this, getPackageName());
-        builder.notification.icon = R.drawable.icon_listening_press;
-        builder.contentTitle = NotificationBuilder.asText(getString(R.string.strTypePhoneActive));
-        builder.contentText = NotificationBuilder.asText(getString(R.string.strTypeSystemActive));
-        builder.contentIntent = pendingIntent;
-        builder.priority = Notification.PRIORITY_HIGH;
-        builder.setFlag(Notification.FLAG_AUTO_CANCEL, false);
-        builder.applyDefaults();
-        builder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, getPackageName());
+        builder.setSmallIcon(R.drawable.icon_listening_press);
+        builder.setContentTitle(getString(R.string.strTypePhoneActive));
+        builder.setContentText(getString(R.string.strTypeSystemActive));
+        builder.setContentIntent(pendingIntent);
+        builder.setPriority(Notification.PRIORITY_HIGH);
+        builder.setAutoCancel(false);
+        builder.setOngoing(true);
 
         Notification notification = builder.build();
 

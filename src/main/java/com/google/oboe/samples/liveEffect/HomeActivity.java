@@ -1,9 +1,9 @@
 package com.google.oboe.samples.liveEffect;
 
-import core.PermissionCompat;
+import androidx.core.app.ActivityCompat;
 import core.PlaybackController;
 
-import helpers.ActivityHelper;
+import app.helper.ActivityHelper;
 
 import app.equalizer.AudioSessionReceiver;
 import app.equalizer.BackPressCallback;
@@ -12,14 +12,14 @@ import app.equalizer.EqualizerFragment;
 import app.equalizer.NavigationListener;
 import app.equalizer.PurchaseManager;
 
-import display.WindowHelper;
+import androidx.core.content.ContextCompat;
 
-import views.ViewCompatHelper;
+import androidx.core.view.ViewCompat;
 
-import fragments.BackStackRecord;
-import fragments.BaseFragment;
-import fragments.FragmentManagerImpl;
-import fragments.FragmentTransactionOp;
+import androidx.core.view.WindowCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import ui.BaseFragment;
 
 import android.Manifest;
 import android.content.Context;
@@ -32,17 +32,17 @@ import android.view.Window;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import base.AppCompatBase;
+import androidx.appcompat.app.AppCompatActivity;
 
 import insets.InsetsListener;
 
-import text.StringUtils;
+import util.StringUtils;
 
 /**
  * Keeps EqualizerFragment and EffectFragment in one container and switches by show and hide. While
  * resumed, it listens for the service's audio session broadcast.
  */
-public class HomeActivity extends AppCompatBase {
+public class HomeActivity extends AppCompatActivity {
     public PurchaseManager billingHelper;
     public EqualizerFragment effectFragment;
     public EffectFragment secondaryFragment;
@@ -60,14 +60,14 @@ public class HomeActivity extends AppCompatBase {
         getWindow().setNavigationBarColor(getColor(R.color.colorStatusBar));
         getWindow().setStatusBarColor(getColor(R.color.ColorBack));
         getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        WindowHelper.applyWindowStyle(getWindow(),true);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(),true);
         super.onCreate(savedInstanceState);
         // Volume keys then control the music stream, which AudioframeworkService uses for output.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         setContentView(R.layout.activity_main);
         View mainView = (View)findViewById(R.id.main);
-        ViewCompatHelper.setInsetsListener(mainView, new InsetsListener(2));
-        getBackPressDispatcher().addCallback(this, new BackPressCallback(this, 0));
+        ViewCompat.setOnApplyWindowInsetsListener(mainView, new InsetsListener(2));
+        getOnBackPressedDispatcher().addCallback(this, new BackPressCallback(this, 0));
         AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         audioManager.setMode(AudioManager.MODE_NORMAL);
         PlaybackController orderCompatDelegate = new PlaybackController(2);
@@ -77,7 +77,7 @@ public class HomeActivity extends AppCompatBase {
         compatDelegate = orderCompatDelegate;
         // Permissions that do not exist on the running API level are replaced by INTERNET. Every
         // entry stays a valid name and the array length stays fixed. Request code is 6.
-        PermissionCompat.requestPermissions(this, new String[]{
+        ActivityCompat.requestPermissions(this, new String[]{
                 Manifest.permission.INTERNET,
                 Manifest.permission.ACCESS_NETWORK_STATE,
                 Manifest.permission.BROADCAST_STICKY,
@@ -104,17 +104,17 @@ public class HomeActivity extends AppCompatBase {
         currentFragment = effectFragment;
         // Both fragments are added to the same container and hidden. Only effectFragment is then
         // shown, and currentFragment ends as effectFragment.
-        FragmentManagerImpl fragmentManager2 = this.getHostFragmentManager();
-        BackStackRecord backStackRecord = new BackStackRecord(fragmentManager2);
-        backStackRecord.add(R.id.fragmentContainer, effectFragment,  null,1);
+        FragmentManager fragmentManager2 = this.getSupportFragmentManager();
+        FragmentTransaction backStackRecord = fragmentManager2.beginTransaction();
+        backStackRecord.add(R.id.fragmentContainer, effectFragment,  null);
         backStackRecord.hide(effectFragment);
-        backStackRecord.commit(false);
+        backStackRecord.commit();
         currentFragment = secondaryFragment;
-        FragmentManagerImpl fragmentManager3 = this.getHostFragmentManager();
-        BackStackRecord backStackRecord2 = new BackStackRecord(fragmentManager3);
-        backStackRecord2.add(R.id.fragmentContainer, secondaryFragment,  null,1);
+        FragmentManager fragmentManager3 = this.getSupportFragmentManager();
+        FragmentTransaction backStackRecord2 = fragmentManager3.beginTransaction();
+        backStackRecord2.add(R.id.fragmentContainer, secondaryFragment,  null);
         backStackRecord2.hide(secondaryFragment);
-        backStackRecord2.commit(false);
+        backStackRecord2.commit();
         currentFragment = effectFragment;
         showFragment(effectFragment);
         ((BottomNavigationView) findViewById(R.id.main_menu)).setOnItemSelectedListener(new NavigationListener(0, this));
@@ -126,21 +126,11 @@ public class HomeActivity extends AppCompatBase {
      * throws IllegalStateException.
      */
     public final void showFragment(BaseFragment fragment) {
-        FragmentManagerImpl fragmentManager = this.getHostFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
-        FragmentManagerImpl otherFm = fragment.fragmentManager;
-
-        if (otherFm != null && otherFm != transaction.manager) {
-            StringBuilder sb = new StringBuilder("Cannot show Fragment attached to a different FragmentManager. ");
-            sb.append("Fragment ");
-            sb.append(fragment.toString());
-            sb.append(" is already attached to a FragmentManager.");
-            throw new IllegalStateException(sb.toString());
-        } else {
-            FragmentTransactionOp op3 = new FragmentTransactionOp(5, fragment);
-            transaction.addOp(op3);
-            transaction.commit(false);
-        }
+        FragmentManager fragmentManager = this.getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        // show() itself throws for a fragment attached to a different FragmentManager.
+        transaction.show(fragment);
+        transaction.commit();
     }
 
     @Override
@@ -155,7 +145,7 @@ public class HomeActivity extends AppCompatBase {
     public final void onPause() {
         // Pairs with the registration in onResume(), so each pause undoes exactly one resume.
         if(effectFragment.receiver != null) {
-            effectFragment.getHostContext().unregisterReceiver(effectFragment.receiver);
+            effectFragment.requireContext().unregisterReceiver(effectFragment.receiver);
         }
         super.onPause();
     }
@@ -174,7 +164,7 @@ public class HomeActivity extends AppCompatBase {
             VisualizerFragment.intentFilter.addAction("RECEIVER_NOT_EXPORTED");
             VisualizerFragment.receiver = new AudioSessionReceiver(0, VisualizerFragment);
         }
-        Context context = VisualizerFragment.getHostContext();
+        Context context = VisualizerFragment.requireContext();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(VisualizerFragment.receiver, VisualizerFragment.intentFilter, null, null, Context.RECEIVER_NOT_EXPORTED);
         } else {
@@ -182,11 +172,11 @@ public class HomeActivity extends AppCompatBase {
             String permission = context.getApplicationContext().getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
             // Any non-zero result counts as not granted. Below API 29 there is no fallback, so the
             // method throws.
-            if (WindowHelper.checkPermission(context, permission) != 0) {
+            if (ContextCompat.checkSelfPermission(context, permission) != 0) {
                 boolean granted = false;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     permission = context.getOpPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
-                    granted = WindowHelper.checkPermission(context, permission) == 0;
+                    granted = ContextCompat.checkSelfPermission(context, permission) == 0;
                 }
                 if (!granted) {
                     throw new RuntimeException(StringUtils.concat("Permission ", permission,

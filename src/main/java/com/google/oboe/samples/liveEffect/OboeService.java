@@ -1,6 +1,6 @@
 package com.google.oboe.samples.liveEffect;
 
-import core.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 import services.ForegroundServiceHelper;
 
@@ -34,15 +34,14 @@ public class OboeService extends Service {
         super.onCreate();
         Intent notificationIntent = new Intent(getApplicationContext(), HomeActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
-        NotificationBuilder builder = new NotificationBuilder(this, getPackageName());
-        builder.notification.icon = R.drawable.baseline_singleview_24;
-        builder.contentTitle = NotificationBuilder.asText(getString(R.string.strTypePhoneActive));
-        builder.contentText = NotificationBuilder.asText(getString(R.string.strTypeSystemActive));
-        builder.contentIntent = pendingIntent;
-        builder.priority = Notification.PRIORITY_HIGH;
-        builder.setFlag(Notification.FLAG_AUTO_CANCEL, false);
-        builder.applyDefaults();
-        builder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, getPackageName());
+        builder.setSmallIcon(R.drawable.baseline_singleview_24);
+        builder.setContentTitle(getString(R.string.strTypePhoneActive));
+        builder.setContentText(getString(R.string.strTypeSystemActive));
+        builder.setContentIntent(pendingIntent);
+        builder.setPriority(Notification.PRIORITY_HIGH);
+        builder.setAutoCancel(false);
+        builder.setOngoing(true);
         Notification notification = builder.build();
         NotificationManager mgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         NotificationChannel notificationChannel = new NotificationChannel(getPackageName(), getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);

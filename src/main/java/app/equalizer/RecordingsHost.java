@@ -1,0 +1,7 @@
+package app.equalizer;
+
+/**
+ * The screen that owns a RecordingsAdapter: the recordings list and its folder.
+ */
+public interface RecordingsHost {
+}

@@ -1,0 +1,26 @@
+package insets;
+
+import android.view.View;
+
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+
+/**
+ * Pads the view by the system bars' insets, so its content stays clear of the status and
+ * navigation bars.
+ */
+public final class InsetsListener implements OnApplyWindowInsetsListener {
+    public final int kind;
+
+    public InsetsListener(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
+        Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+        view.setPadding(bars.left, bars.top, bars.right, bars.bottom);
+        return insets;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for library internals that only unreached branches of KindRunnable name; nothing in the program reaches them.
+package app.recycler;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public abstract class LayoutManager extends RecyclerView.LayoutManager {
+    public void smoothScrollTo(RecyclerView recyclerView, int position) {
+    }
+}

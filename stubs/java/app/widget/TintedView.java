@@ -1,0 +1,9 @@
+// Stand-in for library internals that only unreached branches of PeriodicTask name; nothing in the program reaches them.
+package app.widget;
+
+public class TintedView {
+    public Object tint;
+
+    public void drawableStateChanged() {
+    }
+}

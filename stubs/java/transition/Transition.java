@@ -1,0 +1,5 @@
+// Stand-in for library internals that only unreached branches of ResultDispatcher name; nothing in the program reaches them.
+package transition;
+
+public class Transition {
+}
