@@ -4,16 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.view.Menu;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -21,8 +17,7 @@ public class HomeActivityTest {
 
     @Test
     public void startsUnpaidOnTheEqualizerScreenWithThePaywallBuiltButHidden() {
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        HomeActivity activity = TestSupport.startUnpaid();
 
         assertTrue(activity.effectFragment.isVisible());
         assertTrue(activity.secondaryFragment.isHidden());
