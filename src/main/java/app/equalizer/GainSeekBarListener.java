@@ -42,7 +42,7 @@ public final class GainSeekBarListener implements SeekBar.OnSeekBarChangeListene
                 break;
             case 2:
                 // Noise progress 0..10 maps to strength 0.0..1.0.
-                float strength = progress / 100f;
+                float strength = progress / 10f;
                 EffectFragment fr = (EffectFragment) owner;
                 fr.noiseStrength = strength;
                 if (fr.listening) LiveEffectEngine.setNoiseReductionStrength(strength);
