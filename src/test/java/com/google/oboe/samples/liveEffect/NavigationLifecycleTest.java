@@ -28,29 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.AudioDeviceInfoBuilder;
-import org.robolectric.shadows.ShadowAudioSystem;
 import org.robolectric.shadows.ShadowService;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class NavigationLifecycleTest {
-
-    /** A device reports its output rate and buffer, which OboeService reads; the host reports none. */
-    @Implements(className = "android.media.AudioSystem", isInAndroidSdk = false)
-    public static class DeviceOutput extends ShadowAudioSystem {
-        @Implementation
-        protected static int getPrimaryOutputSamplingRate() {
-            return 48000;
-        }
-
-        @Implementation
-        protected static int getPrimaryOutputFrameCount() {
-            return 192;
-        }
-    }
 
     private static void select(HomeActivity activity, int itemId) {
         activity.findViewById(R.id.main_menu).findViewById(itemId).performClick();
@@ -92,7 +75,7 @@ public class NavigationLifecycleTest {
     }
 
     @Test
-    @Config(shadows = DeviceOutput.class)
+    @Config(shadows = EffectsScreenTest.PrimaryOutput.class)
     public void servicesGoForegroundWithTheirNotificationOpeningHome() {
         Application app = RuntimeEnvironment.getApplication();
         Service audio = Robolectric.buildService(AudioframeworkService.class, new Intent(app, AudioframeworkService.class)
