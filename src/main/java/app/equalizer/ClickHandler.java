@@ -51,7 +51,7 @@ public final class ClickHandler implements View.OnClickListener {
                     for (ProfileItem item : profiles) {
                         if (item.title.trim().equalsIgnoreCase(defaultName.trim())) {
                             count++;
-                            defaultName = controller.context.getString(R.string.profile) + " " + StringUtils.concat(" ", count);
+                            defaultName = controller.context.getString(R.string.profile) + StringUtils.concat(" ", count);
                         }
                     }
 

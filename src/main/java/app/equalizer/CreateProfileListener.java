@@ -10,6 +10,7 @@ import android.widget.SeekBar;
 import android.widget.Toast;
 
 import com.google.oboe.samples.liveEffect.R;
+import common.LoadTask;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -61,7 +62,8 @@ public final class CreateProfileListener implements DialogInterface.OnClickListe
                 writableDatabase.endTransaction();
                 writableDatabase.close();
             }
-            equalizerController.setupViews();
+            equalizerController.profiles = new ArrayList();
+            new LoadTask(equalizerController).run();
             Toast.makeText(equalizerController.context, "Saved successfully.", 1).show();
             ArrayList arrayList = equalizerController.profiles;
             ((ProfileItem) arrayList.get(arrayList.size() - 1)).selected = true;

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import common.LoadTask;
 import items.ProfileEntry;
 
+import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -33,6 +34,7 @@ public final class DeleteProfileListener implements DialogInterface.OnClickListe
         writableDb.delete("settings_profiles", "title = ?", new String[]{title});
         writableDb.close();
 
+        controller.profiles = new ArrayList();
         LoadTask reloadProfilesTask = new LoadTask(controller);
         ExecutorService mExecutor = Executors.newSingleThreadExecutor();
         mExecutor.submit(reloadProfilesTask);
