@@ -80,14 +80,6 @@ public class RecordingsActivity extends AppCompatActivity implements RecordingsH
             }
             return true;
         } else if (id == R.id.action_delete && hasSelection) {
-            // A playing row's player is stopped before its file goes.
-            if (adapter != null && adapter.mediaPlayer != null) {
-                adapter.mediaPlayer.release();
-                adapter.mediaPlayer = null;
-                if (adapter.progressHandler != null && adapter.progressUpdater != null) {
-                    adapter.progressHandler.removeCallbacks(adapter.progressUpdater);
-                }
-            }
             for (Recording recording : (ArrayList<Recording>) recordings) {
                 if (recording.selected) {
                     new File(getRecordingsDir(), recording.fileName).delete();
