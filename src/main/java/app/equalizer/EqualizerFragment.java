@@ -39,8 +39,8 @@ public final class EqualizerFragment extends ui.BaseFragment {
     public boolean isListening;
     public double noiseReductionStrength;
     public int loudnessGain;
-    public float leftVolume;
-    public float rightVolume;
+    public float leftVolume = 1.0f;
+    public float rightVolume = 1.0f;
     public int recordedFrames;
     public int droppedFrames;
     public int bufferedFrames;
