@@ -319,6 +319,7 @@ public class AudioframeworkService extends Service {
         if (recordFile != null) {
             try {
                 recordStream = new java.io.FileOutputStream(recordFile);
+                recordedBytes = 0;
 
                 // WAV header; both size fields are patched in stopRecording()
                 recordStream.write("RIFF".getBytes());
