@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.AudioDeviceInfoBuilder;
 import org.robolectric.shadows.ShadowAudioSystem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -53,19 +52,12 @@ public class EffectsScreenTest {
         }
     }
 
-    /** The builder leaves the port's role unset; a device's outputs are sinks, its inputs sources. */
-    private static AudioDeviceInfo device(int type, int role) {
-        AudioDeviceInfo device = AudioDeviceInfoBuilder.newBuilder().setType(type).build();
-        setField(getField(device, "mPort"), "mRole", role);
-        return device;
-    }
-
     private static AudioManager audio(Context context) {
         return (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
     }
 
     private void output(int type) {
-        shadowOf(audio(activity)).setOutputDevices(Collections.singletonList(device(type, AudioPort.ROLE_SINK)));
+        shadowOf(audio(activity)).setOutputDevices(Collections.singletonList(TestSupport.device(type, AudioPort.ROLE_SINK)));
     }
 
     private String text(int id) {
@@ -115,8 +107,7 @@ public class EffectsScreenTest {
         assertEquals(activity.getString(R.string.btn_stop_listening), text(R.id.header_help_btn));
         var controller = Robolectric.buildService(OboeService.class, service("ACTION_START_LISTENING")).create();
         OboeService service = controller.get();
-        AudioDeviceInfo mic = device(AudioDeviceInfo.TYPE_UNKNOWN, AudioPort.ROLE_SOURCE);
-        setField(getField(mic, "mPort"), "mType", 0x80000004); // AudioSystem.DEVICE_IN_BUILTIN_MIC
+        AudioDeviceInfo mic = TestSupport.device(AudioDeviceInfo.TYPE_BUILTIN_MIC, AudioPort.ROLE_SOURCE);
         setField(getField(getField(mic, "mPort"), "mHandle"), "mId", 7);
         shadowOf(audio(service)).setInputDevices(Collections.singletonList(mic));
         controller.startCommand(0, 1);
@@ -221,7 +212,7 @@ public class EffectsScreenTest {
     public void anOutputDeviceAddedOrRemovedStopsListening() throws Exception {
         EffectFragment fragment = listen(AudioDeviceInfo.TYPE_USB_DEVICE);
         service("ACTION_START_LISTENING");
-        AudioDeviceInfo speaker = device(AudioDeviceInfo.TYPE_BLUETOOTH_A2DP, AudioPort.ROLE_SINK);
+        AudioDeviceInfo speaker = TestSupport.device(AudioDeviceInfo.TYPE_BLUETOOTH_A2DP, AudioPort.ROLE_SINK);
         shadowOf(audio(activity)).addOutputDevice(speaker, true);
         assertFalse(fragment.listening);
         service("ACTION_STOP_LISTENING");

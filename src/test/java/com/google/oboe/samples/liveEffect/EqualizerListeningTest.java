@@ -44,7 +44,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.AudioDeviceInfoBuilder;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioSystem;
 import org.robolectric.shadows.ShadowAudioTrack;
@@ -165,18 +164,8 @@ public class EqualizerListeningTest {
         }
     }
 
-    static AudioDeviceInfo device(int type, int role) {
-        AudioDeviceInfo d = AudioDeviceInfoBuilder.newBuilder().setType(type).build();
-        Object port = ReflectionHelpers.getField(d, "mPort");
-        ReflectionHelpers.setField(port, "mRole", role);
-        if (role == 1) {
-            ReflectionHelpers.setField(port, "mType", AudioDeviceInfo.convertDeviceTypeToInternalInputDevice(type));
-        }
-        return d;
-    }
-
     void output() {
-        shadowOf(a.getSystemService(AudioManager.class)).addOutputDevice(device(AudioDeviceInfo.TYPE_USB_HEADSET, 2), false);
+        shadowOf(a.getSystemService(AudioManager.class)).addOutputDevice(TestSupport.device(AudioDeviceInfo.TYPE_USB_HEADSET, 2), false);
     }
 
     /** Paid, with headphones and RECORD_AUDIO; listening too when asked. */
@@ -380,10 +369,10 @@ public class EqualizerListeningTest {
     @Test
     public void devicesFollowMicrophonePosition() throws Exception {
         allowed(true);
-        AudioDeviceInfo[] inputs = {device(AudioDeviceInfo.TYPE_BUILTIN_MIC, 1),
-                device(AudioDeviceInfo.TYPE_WIRED_HEADSET, 1), device(AudioDeviceInfo.TYPE_BLUETOOTH_SCO, 1)};
-        AudioDeviceInfo speaker = device(AudioDeviceInfo.TYPE_BUILTIN_SPEAKER, 2);
-        AudioDeviceInfo a2dp = device(AudioDeviceInfo.TYPE_BLUETOOTH_A2DP, 2);
+        AudioDeviceInfo[] inputs = {TestSupport.device(AudioDeviceInfo.TYPE_BUILTIN_MIC, 1),
+                TestSupport.device(AudioDeviceInfo.TYPE_WIRED_HEADSET, 1), TestSupport.device(AudioDeviceInfo.TYPE_BLUETOOTH_SCO, 1)};
+        AudioDeviceInfo speaker = TestSupport.device(AudioDeviceInfo.TYPE_BUILTIN_SPEAKER, 2);
+        AudioDeviceInfo a2dp = TestSupport.device(AudioDeviceInfo.TYPE_BLUETOOTH_A2DP, 2);
         shadowOf(s.audioManager).setInputDevices(Arrays.asList(inputs[2], inputs[1], inputs[0]));
         shadowOf(s.audioManager).setOutputDevices(Arrays.asList(speaker, a2dp));
         for (int position = 0; position < 3; position++) {

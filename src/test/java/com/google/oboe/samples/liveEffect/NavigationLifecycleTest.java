@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.AudioDeviceInfoBuilder;
 import org.robolectric.shadows.ShadowService;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -109,9 +108,7 @@ public class NavigationLifecycleTest {
     public void pauseAndResumeMoveTheSessionReceiverAndDestroyStopsListeningOnBothScreens() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        AudioDeviceInfo headset = AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_WIRED_HEADSET).build();
-        // The builder leaves the port's role unset; an output device is a sink (role 2).
-        ReflectionHelpers.setField(ReflectionHelpers.getField(headset, "mPort"), "mRole", 2);
+        AudioDeviceInfo headset = TestSupport.device(AudioDeviceInfo.TYPE_WIRED_HEADSET, 2);
         shadowOf(app.getSystemService(AudioManager.class)).addOutputDevice(headset, false);
         HomeActivity activity = TestSupport.startPaid();
         activity.findViewById(R.id.playButton).performClick();

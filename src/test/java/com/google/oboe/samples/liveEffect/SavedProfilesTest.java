@@ -26,57 +26,22 @@ import app.equalizer.EqualizerController;
 import app.equalizer.ListItem;
 import app.equalizer.ProfileDatabase;
 
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Optional;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEqualizer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowVisualizer;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {SavedProfilesTest.ShadowPresetEqualizer.class, SavedProfilesTest.ShadowSizedVisualizer.class})
+@Config(shadows = {EqualizerListeningTest.Eq.class, EqualizerListeningTest.Vis.class})
 public class SavedProfilesTest {
-
-    /** Robolectric's equalizer plus the level range, band levels and three presets it lacks. */
-    @Implements(Equalizer.class)
-    public static class ShadowPresetEqualizer extends ShadowEqualizer {
-        @Override
-        protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer parameter) {
-            ByteBuffer value = ByteBuffer.allocate(4).order(ByteOrder.nativeOrder());
-            switch (parameter.duplicate().order(ByteOrder.nativeOrder()).getInt(0)) {
-                case 1: // level range
-                    return Optional.of(value.putShort(0, (short) -1500).putShort(2, (short) 1500));
-                case 2: // a band's level
-                    return Optional.of(value.limit(2));
-                case 7: // number of presets
-                    return Optional.of(value.putShort(0, (short) 3).limit(2));
-                default:
-                    return super.getDefaultParameter(parameter);
-            }
-        }
-    }
-
-    /** Robolectric's visualizer plus the capture size range it lacks. */
-    @Implements(Visualizer.class)
-    public static class ShadowSizedVisualizer extends ShadowVisualizer {
-        @Implementation
-        protected static int[] getCaptureSizeRange() {
-            return new int[]{128, 1024};
-        }
-    }
 
     private HomeActivity activity;
     private EqualizerController controller;
@@ -210,15 +175,15 @@ public class SavedProfilesTest {
         ((SeekBar) activity.findViewById(R.id.loudnessEnhancer)).setProgress(700);
         ((SeekBar) activity.findViewById(R.id.balance)).setProgress(3);
         ((SeekBar) activity.findViewById(R.id.noiseReduction)).setProgress(4);
-        clickRow(controller.profileList, 2);
+        clickRow(controller.profileList, 1);
         ((SeekBar) activity.findViewById(1)).setProgress(2000);
         AlertDialog dialog = clickAdd();
         assertEquals("PROFILE", name(dialog).getText().toString());
         answer(dialog, null);
 
-        assertEquals(List.of("1,PROFILE,0,700,3,4,2,1500,2000,1500,1500,1500"), saved("*"));
+        assertEquals(List.of("1,PROFILE,0,700,3,4,1,1800,2000,1600,1500,1400"), saved("*"));
         assertEquals(List.of("PROFILE*"), shown());
-        assertEquals("---", presetsSelected());
+        assertEquals("--", presetsSelected());
 
         dialog = clickAdd();
         assertEquals("PROFILE 2", name(dialog).getText().toString());
@@ -260,6 +225,6 @@ public class SavedProfilesTest {
 
         clickRow(controller.profileList, 1);
         assertEquals(List.of("HOME", "PROFILE"), shown());
-        assertEquals("-x-", presetsSelected());
+        assertEquals("-x", presetsSelected());
     }
 }

@@ -2,6 +2,7 @@ package com.google.oboe.samples.liveEffect;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.AudioDeviceInfo;
 import android.os.Looper;
 
 import app.equalizer.PurchaseManager;
@@ -9,6 +10,8 @@ import billing.BillingClientImpl;
 import com.android.billingclient.api.Purchase;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.AudioDeviceInfoBuilder;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Starts HomeActivity unpaid, or paid through the billing stand-in's own test call. */
 final class TestSupport {
@@ -41,5 +44,16 @@ final class TestSupport {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** A device of this type and port role (1 input, 2 output), which the builder leaves unset. */
+    static AudioDeviceInfo device(int type, int role) {
+        AudioDeviceInfo d = AudioDeviceInfoBuilder.newBuilder().setType(type).build();
+        Object port = ReflectionHelpers.getField(d, "mPort");
+        ReflectionHelpers.setField(port, "mRole", role);
+        if (role == 1) {
+            ReflectionHelpers.setField(port, "mType", AudioDeviceInfo.convertDeviceTypeToInternalInputDevice(type));
+        }
+        return d;
     }
 }
