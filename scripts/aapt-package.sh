@@ -8,7 +8,7 @@
 #  - copy each main AAR's classes.jar (+ libs/*.jar) contents into target/classes and each
 #    test AAR's into target/test-classes, so javac and surefire see them
 # Env (set by exec-maven-plugin): AAPT FRAMEWORK_RES APP_PACKAGE BASEDIR TARGET CLASSES_DIR TEST_CLASSES_DIR
-# Optional overrides (used by scripts/public-xml-probe.sh): APP_RES GEN APK SKIP_CLASSES=1 FORCE=1
+# Optional overrides: APP_RES GEN APK SKIP_CLASSES=1 FORCE=1
 set -euo pipefail
 AAPT=${AAPT:-aapt}
 AARS="$TARGET/aars"

@@ -43,9 +43,6 @@ public final class PlaybackController {
     }
 
     public final void startPlayback() {
-        if (focusRequest == null) {
-            initialize();
-        }
         focused = audioManager().requestAudioFocus(focusRequest) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
     }
 
@@ -54,9 +51,7 @@ public final class PlaybackController {
     }
 
     public final void stopPlayback() {
-        if (focusRequest != null) {
-            audioManager().abandonAudioFocusRequest(focusRequest);
-        }
+        audioManager().abandonAudioFocusRequest(focusRequest);
         focused = false;
     }
 

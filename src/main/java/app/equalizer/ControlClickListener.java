@@ -9,6 +9,10 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import com.google.oboe.samples.liveEffect.AudioframeworkService;
 import com.google.oboe.samples.liveEffect.HomeActivity;
 import com.google.oboe.samples.liveEffect.R;
@@ -58,13 +62,13 @@ public final class ControlClickListener implements View.OnClickListener {
                         }
                         if (!bluetoothConnected) {
                             Context context = (HomeActivity) fragment.activityHelper.activity;
-                            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.AlertDialogCustom);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogCustom);
                             View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_no_output_bluetooth, null);
                             builder.setView(dialogView);
                             builder.setPositiveButton(context.getString(R.string.ok), new DismissListener(3));
                             builder.create().show();
-                        } else if (androidx.core.content.ContextCompat.checkSelfPermission((HomeActivity) fragment.playbackController.context, "android.permission.RECORD_AUDIO") != 0) {
-                            androidx.core.app.ActivityCompat.requestPermissions((HomeActivity) fragment.playbackController.activity, new String[]{"android.permission.RECORD_AUDIO"}, 1);
+                        } else if (ContextCompat.checkSelfPermission((HomeActivity) fragment.playbackController.context, "android.permission.RECORD_AUDIO") != 0) {
+                            ActivityCompat.requestPermissions((HomeActivity) fragment.playbackController.activity, new String[]{"android.permission.RECORD_AUDIO"}, 1);
                         } else if (!fragment.playbackController.isReady()) {
                             fragment.playbackController.prepare();
                         } else {
@@ -97,8 +101,8 @@ public final class ControlClickListener implements View.OnClickListener {
                         if (bottomSheet != null) {
                             bottomSheet.show();
                         }
-                    } else if (androidx.core.content.ContextCompat.checkSelfPermission((HomeActivity) fragment.playbackController.context, "android.permission.RECORD_AUDIO") != 0) {
-                        androidx.core.app.ActivityCompat.requestPermissions((HomeActivity) fragment.playbackController.activity, new String[]{"android.permission.RECORD_AUDIO"}, 1);
+                    } else if (ContextCompat.checkSelfPermission((HomeActivity) fragment.playbackController.context, "android.permission.RECORD_AUDIO") != 0) {
+                        ActivityCompat.requestPermissions((HomeActivity) fragment.playbackController.activity, new String[]{"android.permission.RECORD_AUDIO"}, 1);
                     } else if (!fragment.playbackController.isReady()) {
                         fragment.playbackController.prepare();
                     } else {

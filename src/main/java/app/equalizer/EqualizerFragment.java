@@ -16,6 +16,7 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.google.oboe.samples.liveEffect.AudioframeworkService;
@@ -28,7 +29,6 @@ import app.helper.ActivityHelper;
 import app.tasks.PeriodicTask;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Fragment hosting the equalizer, visualizer, gain, noise and balance controls, and start/stop of
@@ -134,7 +134,7 @@ public final class EqualizerFragment extends ui.BaseFragment {
         visualizerHolder = visualization;
 
         Context equalizerContext = requireContext();
-        androidx.appcompat.app.AppCompatActivity equalizerActivity = (androidx.appcompat.app.AppCompatActivity) requireActivity();
+        AppCompatActivity equalizerActivity = (AppCompatActivity) requireActivity();
 
         EqualizerController equalizer = new EqualizerController();
         equalizer.equalizer = null;

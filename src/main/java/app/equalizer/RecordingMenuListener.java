@@ -15,13 +15,10 @@ import com.google.oboe.samples.liveEffect.RecordingsActivity;
 import items.ProfileEntry;
 
 import java.io.File;
-import java.io.IOException;
-import java.util.Map;
-import java.util.Set;
 
 /**
  * Click handler shared by the share button (mode 0, owner is a RecordingsAdapter) and the preset
- * menu button (other modes, owner is a PresetAdapter).
+ * menu button (other modes, owner is an ItemAdapter).
  */
 public final class RecordingMenuListener implements View.OnClickListener {
     public final int mode;

@@ -2,7 +2,6 @@ package app.equalizer;
 
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewParent;
 
 /**
  * Touch listener of a band slider: while a finger is down the parent may not intercept, so a
@@ -19,10 +18,7 @@ public final class TouchHandler implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
         int action = event.getActionMasked();
-        ViewParent parent = view.getParent();
-        if (parent != null) {
-            parent.requestDisallowInterceptTouchEvent(action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL);
-        }
+        view.getParent().requestDisallowInterceptTouchEvent(action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL);
         return false;
     }
 }

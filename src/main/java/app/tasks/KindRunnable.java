@@ -11,7 +11,6 @@ import app.helper.ActivityHelper;
 import app.recycler.LayoutManager;
 
 import com.google.android.gms.internal.play_billing.Checks;
-import com.google.android.material.datepicker.MaterialCalendar;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -563,8 +563,6 @@ public final class PeriodicTask implements Runnable {
                         }
                     }
                 }
-                // Reset on every run, including when no animator is set, so the next change can
-                // post this runner again.
                 return;
             }
             case 19:

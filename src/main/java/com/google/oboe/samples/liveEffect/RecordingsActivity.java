@@ -66,18 +66,8 @@ public class RecordingsActivity extends AppCompatActivity implements RecordingsH
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_select) {
-            if (adapter != null) {
-                // Leaving selection mode clears the checks, so no hidden selection is left behind.
-                adapter.selectionMode = !adapter.selectionMode;
-                if (!adapter.selectionMode) {
-                    for (Recording recording : (ArrayList<Recording>) recordings) {
-                        recording.selected = false;
-                    }
-                    hasSelection = false;
-                }
-                adapter.notifyDataSetChanged();
-                invalidateOptionsMenu();
-            }
+            adapter.selectionMode = !adapter.selectionMode;
+            adapter.notifyDataSetChanged();
             return true;
         } else if (id == R.id.action_delete && hasSelection) {
             for (Recording recording : (ArrayList<Recording>) recordings) {
