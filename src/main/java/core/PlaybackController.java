@@ -8,7 +8,7 @@ import android.media.AudioManager;
 
 /**
  * Holds the app's audio focus for live listening: prepare, startPlayback and attach request it,
- * stopPlayback and detach abandon it, isReady says it is held.
+ * stopPlayback and detach abandon it, isReady takes it when it is not held and says whether it is.
  */
 public final class PlaybackController {
     public final int kind;
@@ -47,6 +47,9 @@ public final class PlaybackController {
     }
 
     public final boolean isReady() {
+        if (!focused) {
+            startPlayback();
+        }
         return focused;
     }
 

@@ -126,15 +126,20 @@ public class EffectsScreenTest {
         assertFalse(service.isListening);
         assertTrue(shadowOf(service).isForegroundStopped() && shadowOf(service).isStoppedBySelf());
         assertEquals(activity.getString(R.string.btn_start_listening), text(R.id.header_help_btn));
-        assertFalse(fragment.equalizerView.isShown() || activity.compatDelegate.isReady());
+        assertFalse(fragment.equalizerView.isShown() || activity.compatDelegate.focused);
 
-        // Focus was given up: a tap only takes it back, the next listens; one review request.
-        click(R.id.header_help_btn);
-        assertTrue(activity.compatDelegate.isReady() && !fragment.listening);
-        assertNull(shadowOf(activity).getNextStartedService());
+        // Focus was given up: one tap takes it back and listens; one review request.
         click(R.id.header_help_btn);
         assertTrue(fragment.listening && fragment.equalizerView.isAnimating);
+        service("ACTION_START_LISTENING");
         assertSame(review, activity.billingHelper.connectionTask);
+        click(R.id.header_help_btn);
+        service("ACTION_STOP_LISTENING");
+        // Another app holds the focus: the tap starts nothing.
+        shadowOf(audio(activity)).setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_FAILED);
+        click(R.id.header_help_btn);
+        assertFalse(fragment.listening || activity.compatDelegate.focused);
+        assertNull(shadowOf(activity).getNextStartedService());
     }
 
     @Test

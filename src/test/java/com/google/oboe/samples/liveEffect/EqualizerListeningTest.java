@@ -240,9 +240,14 @@ public class EqualizerListeningTest {
         assertEquals(a.getString(R.string.start_listening), text(R.id.playButton));
 
         tap(R.id.playButton);
-        assertEquals("", send());
-        tap(R.id.playButton);
         assertTrue(send().startsWith("ACTION_START_PLAYING"));
+        tap(R.id.playButton);
+        assertEquals("ACTION_STOP_PLAYING", send());
+        // Another app holds the focus: the tap starts nothing.
+        shadowOf(a.getSystemService(AudioManager.class)).setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_FAILED);
+        tap(R.id.playButton);
+        assertEquals("", send());
+        assertEquals(a.getString(R.string.start_listening), text(R.id.playButton));
     }
 
     @Test
