@@ -6,17 +6,17 @@
  */
 #include <jni.h>
 
-static int sampleRate;
-static int framesPerBurst;
-static int created;
-static int apiType;
-static int effectOn;
-static int noiseReductionOn;
-static float noiseReductionStrength;
-static int boosterOn;
-static int recordingDeviceId;
-static float gainLeft = 1.0f;
-static float gainRight = 1.0f;
+static volatile int sampleRate;
+static volatile int framesPerBurst;
+static volatile int created;
+static volatile int apiType;
+static volatile int effectOn;
+static volatile int noiseReductionOn;
+static volatile float noiseReductionStrength;
+static volatile int boosterOn;
+static volatile int recordingDeviceId;
+static volatile float gainLeft = 1.0f;
+static volatile float gainRight = 1.0f;
 
 JNIEXPORT void JNICALL
 Java_com_google_oboe_samples_liveEffect_LiveEffectEngine_native_1setDefaultStreamValues(

@@ -38,9 +38,11 @@ public final class DelayedActionTimer extends CountDownTimer {
                 // Engine values are sent only while the fragment is listening.
                 if (fragment.listening) {
                     LiveEffectEngine.setLeftRightGainFactors(fragment.leftGain, fragment.rightGain);
+                    LiveEffectEngine.setBoosterStatus(fragment.boostSeek.isEnabled());
                 }
                 if (fragment.listening) {
                     LiveEffectEngine.setNoiseReductionStrength(fragment.noiseStrength);
+                    LiveEffectEngine.setNoiseReductionStatus(fragment.noiseSeek.isEnabled());
                 }
                 break;
             }

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** The Effects screen: the live effect through OboeService and the native engine. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = EffectsScreenTest.PrimaryOutput.class)
+@Config(shadows = {EffectsScreenTest.PrimaryOutput.class, EffectsScreenTest.Engine.class})
 public class EffectsScreenTest {
     private HomeActivity activity;
 
@@ -49,6 +49,22 @@ public class EffectsScreenTest {
         @Implementation
         protected static int getPrimaryOutputFrameCount() {
             return 192;
+        }
+    }
+
+    /** Keeps the switch states that the app hands to the native engine. */
+    @Implements(LiveEffectEngine.class)
+    public static class Engine {
+        static Boolean booster, noiseReduction;
+
+        @Implementation
+        protected static void setBoosterStatus(boolean enabled) {
+            booster = enabled;
+        }
+
+        @Implementation
+        protected static void setNoiseReductionStatus(boolean enabled) {
+            noiseReduction = enabled;
         }
     }
 
@@ -103,6 +119,7 @@ public class EffectsScreenTest {
 
     @Test
     public void startButtonStartsAndStopsTheLiveEffect() throws Exception {
+        Engine.booster = Engine.noiseReduction = null;
         EffectFragment fragment = listen(AudioDeviceInfo.TYPE_WIRED_HEADSET);
         assertEquals(activity.getString(R.string.btn_stop_listening), text(R.id.header_help_btn));
         var controller = Robolectric.buildService(OboeService.class, service("ACTION_START_LISTENING")).create();
@@ -113,8 +130,10 @@ public class EffectsScreenTest {
         controller.startCommand(0, 1);
         assertTrue(service.isListening && service.recordingDeviceId == 7);
         assertNotNull(shadowOf(service).getLastForegroundNotification());
-        // The delayed engine update; the review request fails (no store) and nothing shows.
+        // The delayed engine update (with the switches' states); the review request fails (no
+        // store) and nothing shows.
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(Engine.booster && Engine.noiseReduction);
         Object review = activity.billingHelper.connectionTask;
         assertNotNull(review);
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -202,9 +221,13 @@ public class EffectsScreenTest {
             assertEquals(0.2f, activity.findViewById(id).getAlpha(), 0f);
         }
 
-        // While listening the same controls reach the native engine.
+        // The start hands the switches' states to the engine; while listening the same controls
+        // reach it.
         output(AudioDeviceInfo.TYPE_USB_HEADSET);
+        Engine.booster = Engine.noiseReduction = null;
         click(R.id.header_help_btn);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(Engine.booster || Engine.noiseReduction);
         click(R.id.switchSwitchEnhancer);
         click(R.id.switchHnsStatus);
         ((SeekBar) activity.findViewById(R.id.seekBarLeftGain)).setProgress(300);
