@@ -12,6 +12,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.media.audiofx.Equalizer;
 import android.media.audiofx.Visualizer;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -112,11 +113,16 @@ public class SavedProfilesTest {
         }
     }
 
-    /** Taps a saved profile's title and picks an item of the popup menu it opens. */
-    private AlertDialog chooseFromMenu(int row, int item) {
+    /** Taps a saved profile's title and picks the item with this id from the popup menu it opens. */
+    private AlertDialog chooseFromMenu(int row, int itemId) {
         clickRow(controller.presetList, row);
         List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
-        find(views.get(views.size() - 1)).performItemClick(null, item, item);
+        ListView menu = find(views.get(views.size() - 1));
+        int item = 0;
+        while (((MenuItem) menu.getItemAtPosition(item)).getItemId() != itemId) {
+            item++;
+        }
+        menu.performItemClick(null, item, item);
         idle();
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
@@ -200,20 +206,59 @@ public class SavedProfilesTest {
     @Test
     public void menuRenamesThenDeletesTheRowsWithTheTitle() throws Exception {
         start("HOME", "WORK", "HOME");
-        AlertDialog rename = chooseFromMenu(2, 0);
+        AlertDialog rename = chooseFromMenu(2, R.id.rename);
         assertEquals("HOME", name(rename).getText().toString());
         answer(rename, " ");
         assertEquals(List.of("HOME", "WORK", "HOME"), saved("title"));
 
-        answer(chooseFromMenu(0, 0), "QUIET");
+        answer(chooseFromMenu(0, R.id.rename), "QUIET");
         assertEquals(List.of("QUIET", "WORK", "QUIET"), saved("title"));
         assertEquals(List.of("QUIET", "WORK", "QUIET"), shown());
 
-        AlertDialog delete = chooseFromMenu(0, 1);
+        AlertDialog delete = chooseFromMenu(0, R.id.delete);
         assertEquals(3, saved("title").size());
         answer(delete, null);
         assertEquals(List.of("WORK"), saved("title"));
         assertEquals(List.of("WORK"), shown());
+    }
+
+    private void setControls(int loudness, int balance, int noise, int preset, int secondBand) {
+        ((SeekBar) activity.findViewById(R.id.loudnessEnhancer)).setProgress(loudness);
+        ((SeekBar) activity.findViewById(R.id.balance)).setProgress(balance);
+        ((SeekBar) activity.findViewById(R.id.noiseReduction)).setProgress(noise);
+        clickRow(controller.profileList, preset);
+        ((SeekBar) activity.findViewById(1)).setProgress(secondBand);
+    }
+
+    private String controls() {
+        String values = controller.presetPosition + ":";
+        for (int id : new int[] {R.id.loudnessEnhancer, R.id.balance, R.id.noiseReduction, 0, 1, 2, 3, 4}) {
+            values += " " + ((SeekBar) activity.findViewById(id)).getProgress();
+        }
+        for (short band = 0; band < 5; band++) {
+            values += " " + controller.equalizer.getBandLevel(band);
+        }
+        return values;
+    }
+
+    @Test
+    public void applySetsTheScreenToTheSavedProfile() throws Exception {
+        start("HOME");
+        chooseFromMenu(0, R.id.apply);
+        assertEquals("TAP PLAY FIRST", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("HOME"), shown());
+
+        sendSession();
+        setControls(700, 3, 4, 1, 2000);
+        answer(clickAdd(), "LOUD");
+        setControls(100, 8, 0, 0, 1000);
+        answer(clickAdd(), "SOFT");
+        assertEquals("0: 100 8 0 1500 1000 1300 1200 1100 0 -500 -200 -300 -400", controls());
+
+        chooseFromMenu(1, R.id.apply);
+        assertEquals("1: 700 3 4 1800 2000 1600 1500 1400 300 500 100 0 -100", controls());
+        assertEquals(List.of("HOME", "LOUD*", "SOFT"), shown());
+        assertEquals("--", presetsSelected());
     }
 
     @Test
