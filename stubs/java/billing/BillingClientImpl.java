@@ -49,7 +49,7 @@ public class BillingClientImpl {
         this(pendingPurchases, context, null, builder);
     }
 
-    /** Runs the task on the executor; if it is not done shortly before the time-out, cancels it and runs onTimeout. Null if the executor refuses it. */
+    /** Runs the task on the executor; if it is not done at the time-out, cancels it and runs onTimeout. Null if the executor refuses it. */
     public static Future<?> submitWithTimeout(Callable<?> task, long timeoutMillis, Runnable onTimeout, Handler handler, ExecutorService executor) {
         final Future<?> future;
         try {
@@ -61,7 +61,7 @@ public class BillingClientImpl {
             if (!future.isDone() && future.cancel(true)) {
                 onTimeout.run();
             }
-        }, (long) (timeoutMillis * 0.95));
+        }, timeoutMillis);
         return future;
     }
 

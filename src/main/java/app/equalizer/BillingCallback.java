@@ -42,7 +42,10 @@ public final class BillingCallback implements ProductDetailsListener, PurchasesL
                         textView.setText(replace);
                     }
                     if (purchaseManager.needsRefresh) {
-                        purchaseManager.launchBaseFlow();
+                        purchaseManager.needsRefresh = false;
+                        if (baseProduct != null) {
+                            purchaseManager.launchBaseFlow();
+                        }
                     }
                 }
                 return;
@@ -74,8 +77,11 @@ public final class BillingCallback implements ProductDetailsListener, PurchasesL
                             textView.setText(replace);
                         }
                     }
-                    if (purchaseManager2.needsRefresh) {
-                        purchaseManager2.launchOfferFlow();
+                    if (purchaseManager2.offerNeedsRefresh) {
+                        purchaseManager2.offerNeedsRefresh = false;
+                        if (offerProduct != null) {
+                            purchaseManager2.launchOfferFlow();
+                        }
                     }
                 }
                 return;

@@ -47,6 +47,7 @@ public final class PurchaseManager implements PurchasesUpdatedListener {
     public ProductDetails offerProduct = null;
     public ProductDetails baseProduct = null;
     public boolean needsRefresh = false;
+    public boolean offerNeedsRefresh = false;
     public boolean purchased = false;
     public ReviewManager connectionTask = null;
     public final HomeActivity activity;
@@ -201,7 +202,7 @@ public final class PurchaseManager implements PurchasesUpdatedListener {
     }
 
     public final void launchOfferFlow() {
-        this.needsRefresh = false;
+        this.offerNeedsRefresh = false;
         final ProductDetails offerProduct = this.offerProduct;
         if (offerProduct != null) {
             if (offerProduct.subscriptionOfferDetails != null) {
@@ -231,7 +232,7 @@ public final class PurchaseManager implements PurchasesUpdatedListener {
                 }
             }
         }
-        this.needsRefresh = true;
+        this.offerNeedsRefresh = true;
         this.startConnection();
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import app.equalizer.PurchaseManager;
 import billing.BillingClientImpl;
 import billing.BillingFlowParams;
 import billing.BillingResult;
+import billing.BillingStateListener;
 import billing.ProductDetails;
 import billing.ProductDetailsParams;
 import clientsetup.BillingClientBuilder;
@@ -41,12 +43,19 @@ public class PaywallPurchaseTest {
     private static final ProductDetails SUBS = new ProductDetails("premium_subscription", "subs", "€0.99", 990000L);
     private static final ProductDetails INAPP = new ProductDetails("premium_lifetime", "inapp", "€4.99", 4990000L);
 
-    /** The stand-in client, recording the purchase flows the app launches (they still end cancelled). */
+    /** The stand-in client, counting the app's connections and recording the purchase flows it launches (they still end cancelled). */
     static final class FlowRecorder extends BillingClientImpl {
         final List<ProductDetailsParams> flows = new ArrayList<>();
+        int connections;
 
         FlowRecorder(PurchaseManager owner) {
             super(new PendingPurchasesParams(), owner.activity, owner, new BillingClientBuilder(owner.activity));
+        }
+
+        @Override
+        public void startConnection(BillingStateListener stateListener) {
+            connections++;
+            super.startConnection(stateListener);
         }
 
         @Override
@@ -134,7 +143,9 @@ public class PaywallPurchaseTest {
             }
         });
         controller.pause().resume();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(29_999));
+        assertEquals(SystemClock.uptimeMillis() + 1, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         gate.countDown();
         TestSupport.settle(manager);
 
@@ -158,23 +169,38 @@ public class PaywallPurchaseTest {
     }
 
     @Test
-    public void withoutDetailsTheButtonsReconnectAndLaunchOnceDetailsArrive() {
+    public void withoutDetailsEachTapReconnectsOnceAndLaunchesOnlyItsOwnProductOnce() {
         PurchaseManager manager = start().get().billingHelper;
         FlowRecorder store = new FlowRecorder(manager);
         manager.billingClient = store;
 
+        // No product at all: one reconnect, and there it ends.
+        click(manager.bottomSheet, R.id.subscribe);
+        TestSupport.settle(manager);
+        TestSupport.settle(manager);
+        assertEquals(1, store.connections);
+        assertTrue(store.flows.isEmpty());
+
         BillingClientImpl.addTestProduct(INAPP);
         click(manager.bottomSheet, R.id.subscribe);
         TestSupport.settle(manager);
+        assertEquals(2, store.connections);
         assertEquals(1, store.flows.size());
         assertSame(INAPP, store.flows.get(0).productDetails);
+
+        // Subscribe with only the lifetime product listed opens no flow.
+        click(manager.bottomSheet, R.id.temp);
+        TestSupport.settle(manager);
+        assertEquals(3, store.connections);
+        assertEquals(1, store.flows.size());
 
         BillingClientImpl.addTestProduct(SUBS);
         click(manager.bottomSheet, R.id.temp);
         TestSupport.settle(manager);
+        assertEquals(4, store.connections);
         assertEquals(2, store.flows.size());
         assertSame(SUBS, store.flows.get(1).productDetails);
-        assertFalse(manager.needsRefresh);
+        assertFalse(manager.needsRefresh || manager.offerNeedsRefresh);
     }
 
     @Test
