@@ -76,6 +76,8 @@ public final class RecordingsAdapter extends RecyclerView.Adapter {
         String dateString = monthText + dayText + ", " + yearText;
         holder.dateText.setText(dateString);
 
+        holder.selectBox.setOnCheckedChangeListener(null);
+        holder.selectBox.setChecked(((Recording) recordings.get(position)).selected);
         RecordingCheckListener checkListener = new RecordingCheckListener(this, position);
         holder.selectBox.setOnCheckedChangeListener(checkListener);
         // Selection mode hides every action button and the player and shows only the checkbox.

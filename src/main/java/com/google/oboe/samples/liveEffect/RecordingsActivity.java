@@ -1,6 +1,8 @@
 package com.google.oboe.samples.liveEffect;
 
+import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -55,6 +57,28 @@ public class RecordingsActivity extends AppCompatActivity implements RecordingsH
         executor.shutdown();
     }
 
+    /**
+     * Stops and releases the adapter's player, as a row's own delete does.
+     */
+    public final void stopPlayer() {
+        MediaPlayer mediaPlayer = adapter == null ? null : adapter.mediaPlayer;
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            mediaPlayer.stop();
+            Handler handler = adapter.progressHandler;
+            if (handler != null && adapter.progressUpdater != null) {
+                handler.removeCallbacks(adapter.progressUpdater);
+            }
+            mediaPlayer.release();
+            adapter.mediaPlayer = null;
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        stopPlayer();
+    }
+
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.recordings_menu, menu);
@@ -67,9 +91,18 @@ public class RecordingsActivity extends AppCompatActivity implements RecordingsH
         int id = item.getItemId();
         if (id == R.id.action_select) {
             adapter.selectionMode = !adapter.selectionMode;
+            // Leaving selection mode drops the selection with the checkboxes.
+            if (!adapter.selectionMode) {
+                for (Recording recording : (ArrayList<Recording>) recordings) {
+                    recording.selected = false;
+                }
+                hasSelection = false;
+                invalidateOptionsMenu();
+            }
             adapter.notifyDataSetChanged();
             return true;
         } else if (id == R.id.action_delete && hasSelection) {
+            stopPlayer();
             for (Recording recording : (ArrayList<Recording>) recordings) {
                 if (recording.selected) {
                     new File(getRecordingsDir(), recording.fileName).delete();

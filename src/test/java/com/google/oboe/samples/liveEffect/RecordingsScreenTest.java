@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.Menu;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -86,6 +88,11 @@ public class RecordingsScreenTest {
 
     private static RecordingViewHolder row(RecordingsActivity activity, int position) {
         return (RecordingViewHolder) activity.recyclerView.findViewHolderForAdapterPosition(position);
+    }
+
+    private static void toggleSelection(RecordingsActivity activity) {
+        assertTrue(menu(activity).performIdentifierAction(R.id.action_select, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     private static Menu menu(RecordingsActivity activity) {
@@ -225,5 +232,60 @@ public class RecordingsScreenTest {
         assertEquals(1, activity.adapter.getItemCount());
         assertFalse(a.exists());
         assertTrue(b.exists());
+    }
+
+    @Test
+    public void thePlayerStopsOnDeleteSelectedAndOnLeavingAndLeavingSelectionModeDropsTheSelection() throws Exception {
+        for (String name : new String[] {"a.mp3", "b.mp3"}) {
+            File file = wav(name, 1000, 3000);
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        }
+        ActivityController<RecordingsActivity> controller = Robolectric.buildActivity(RecordingsActivity.class).setup();
+        RecordingsActivity activity = controller.get();
+        waitForList(activity, null);
+
+        toggleSelection(activity);
+        row(activity, 0).selectBox.performClick();
+        assertTrue(menu(activity).findItem(R.id.action_delete).isVisible());
+        toggleSelection(activity);
+        assertFalse(menu(activity).findItem(R.id.action_delete).isVisible() || activity.hasSelection);
+
+        row(activity, 0).playButton.performClick();
+        MediaPlayer player = activity.adapter.mediaPlayer;
+        toggleSelection(activity);
+        assertFalse(row(activity, 0).selectBox.isChecked());
+        row(activity, 0).selectBox.performClick();
+        RecordingsAdapter before = activity.adapter;
+        assertTrue(menu(activity).performIdentifierAction(R.id.action_delete, 0));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        waitForList(activity, before);
+        assertEquals(1, activity.adapter.getItemCount());
+
+        row(activity, 0).playButton.performClick();
+        player = activity.adapter.mediaPlayer;
+        controller.pause().stop();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertNull(activity.adapter.mediaPlayer);
+    }
+
+    @Test
+    public void recycledRowsShowTheirOwnRecordingsChecks() throws Exception {
+        for (int i = 0; i < 40; i++) {
+            wav(i + ".mp3", 1000, 3000);
+        }
+        RecordingsActivity activity = open();
+        toggleSelection(activity);
+        row(activity, 0).selectBox.performClick();
+        row(activity, 1).selectBox.performClick();
+        for (int position : new int[] {39, 20, 0}) {
+            activity.recyclerView.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            for (int i = 0; i < activity.recyclerView.getChildCount(); i++) {
+                View child = activity.recyclerView.getChildAt(i);
+                int shown = activity.recyclerView.getChildAdapterPosition(child);
+                assertEquals(shown < 2, row(activity, shown).selectBox.isChecked());
+            }
+        }
+        assertTrue(row(activity, 0).selectBox.isChecked());
     }
 }
