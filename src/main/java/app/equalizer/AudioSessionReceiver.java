@@ -137,8 +137,8 @@ public final class AudioSessionReceiver extends BroadcastReceiver {
                                 controller.presets.add(item);
                             }
 
-                            // Initialize first preset as selected
-                            ((ListItem) controller.presets.get(0)).selected = true;
+                            // Initialize first preset as selected unless another one is stored
+                            ((ListItem) controller.presets.get(0)).selected = controller.presetPosition == 0;
 
                             controller.presetAdapter = new ItemAdapter(controller.context, controller.presets, controller, 0);
                             controller.profileList.setAdapter(controller.presetAdapter);
@@ -192,8 +192,7 @@ public final class AudioSessionReceiver extends BroadcastReceiver {
                                 bandContainer.addView(band);
                             }
 
-                            // Marks the stored preset position as selected as well; index 0 was
-                            // already marked above.
+                            // Marks the stored preset position as selected.
                             ((ListItem) controller.presets.get(controller.presetPosition)).selected = true;
 
                             controller.enabled = false;

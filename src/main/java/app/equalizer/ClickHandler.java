@@ -45,13 +45,14 @@ public final class ClickHandler implements View.OnClickListener {
                     String defaultName = controller.context.getString(R.string.profile) + " ";
                     int count = 1;
                     List<ProfileItem> profiles = (ArrayList<ProfileItem>) controller.profiles;
-                    // A single pass over the list: the number goes up each time the current
-                    // candidate name is met, so an earlier entry that matches a later candidate is
-                    // not counted again.
-                    for (ProfileItem item : profiles) {
-                        if (item.title.trim().equalsIgnoreCase(defaultName.trim())) {
+                    // The number goes up each time the current candidate name is met, and the scan
+                    // then starts over, so an earlier entry that matches a later candidate is
+                    // counted too.
+                    for (int i = 0; i < profiles.size(); i++) {
+                        if (profiles.get(i).title.trim().equalsIgnoreCase(defaultName.trim())) {
                             count++;
                             defaultName = controller.context.getString(R.string.profile) + StringUtils.concat(" ", count);
+                            i = -1;
                         }
                     }
 

@@ -30,7 +30,7 @@ public final class DelayedActionTimer extends CountDownTimer {
                         .setCompoundDrawablesWithIntrinsicBounds(((EqualizerFragment) itemSelectionListener.target).requireContext()
                                         .getDrawable(R.drawable.round_pause_24),
                                 null, null, null);
-                ((EqualizerFragment) itemSelectionListener.target).playButton.setText(((EqualizerFragment) itemSelectionListener.target).getString(R.string.play));
+                ((EqualizerFragment) itemSelectionListener.target).playButton.setText(((EqualizerFragment) itemSelectionListener.target).getString(R.string.stop_listening));
                 break;
             }
             default: {

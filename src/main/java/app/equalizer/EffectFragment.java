@@ -33,6 +33,7 @@ public final class EffectFragment extends ui.BaseFragment {
     public android.widget.Button toggleButton;
     public eu.gsottbauer.equalizerview.EqualizerView equalizerView;
     public android.media.AudioManager audioManager;
+    public AudioDeviceChangeListener deviceCallback;
     public app.helper.ActivityHelper dialogHost;
     public int percentValue;
     public float noiseStrength;
@@ -140,8 +141,9 @@ public final class EffectFragment extends ui.BaseFragment {
         this.audioManager = (AudioManager) this.requireContext().getSystemService(Context.AUDIO_SERVICE);
         audioManager.setMode(AudioManager.MODE_NORMAL);
 
-        // The callback is registered on every setupViews call with no matching unregister here.
-        audioManager.registerAudioDeviceCallback(new AudioDeviceChangeListener(this), null);
+        // Registered with each new view and unregistered when that view is destroyed.
+        this.deviceCallback = new AudioDeviceChangeListener(this);
+        audioManager.registerAudioDeviceCallback(deviceCallback, null);
 
         leftGainSeek.setProgressDrawable(requireContext().getDrawable(R.drawable.seekbar_progress_drawable));
         leftGainSeek.setThumb(requireContext().getDrawable(R.drawable.seekbar_thumb_shape));
@@ -176,5 +178,11 @@ public final class EffectFragment extends ui.BaseFragment {
         leftGainSeek.setSplitTrack(false);
         rightGainSeek.setSplitTrack(false);
         noiseSeek.setSplitTrack(false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        audioManager.unregisterAudioDeviceCallback(deviceCallback);
+        super.onDestroyView();
     }
 }

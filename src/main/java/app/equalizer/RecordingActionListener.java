@@ -68,9 +68,12 @@ public final class RecordingActionListener implements View.OnClickListener {
                         adapter.mediaPlayer.setDataSource(filePath);
                         adapter.mediaPlayer.prepare();
                     } catch (IOException e) {
-                        // A file that cannot be opened or prepared leaves no player, so the block
-                        // below that wires up the UI is skipped and the row keeps its play icon.
+                        // A file that cannot be opened or prepared leaves no player and hides the
+                        // player bar again, so the block below that wires up the UI is skipped and
+                        // the row keeps its play icon.
+                        adapter.mediaPlayer.release();
                         adapter.mediaPlayer = null;
+                        holder.playerLayout.setVisibility(View.GONE);
                     }
                     if (adapter.mediaPlayer != null) {
                         adapter.mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener(this));

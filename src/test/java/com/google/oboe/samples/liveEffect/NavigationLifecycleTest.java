@@ -21,6 +21,10 @@ import android.widget.SeekBar;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Set;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,6 +75,17 @@ public class NavigationLifecycleTest {
         activity.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(shadowOf(activity).isTaskMovedToBack());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void recreatingBuildsOneWiredPairOfScreensAndDropsTheOldDeviceCallback() {
+        HomeActivity activity = TestSupport.startUnpaid();
+        ActivityController<HomeActivity> controller = ReflectionHelpers.getField(shadowOf(activity), "controller");
+        controller.recreate();
+        HomeActivity again = controller.get();
+        assertEquals(Arrays.asList(again.effectFragment, again.secondaryFragment), again.getSupportFragmentManager().getFragments());
+        Set<?> callbacks = ReflectionHelpers.getField(shadowOf(again.getSystemService(AudioManager.class)), "audioDeviceCallbacks");
+        assertEquals(Collections.singleton(again.secondaryFragment.deviceCallback), callbacks);
     }
 
     @Test
