@@ -330,6 +330,10 @@ public final class PeriodicTask implements Runnable {
                 while (streamAudioService.isListening) {
                     try {
                         int read = streamAudioService.audioRecord.read(buffer, 0, bufferSize);
+                        // An error count skips this pass and reads again while isListening holds.
+                        if (read < 0) {
+                            continue;
+                        }
                         streamAudioService.audioTrack.write(buffer, 0, read);
                         if (streamAudioService.isRecording) {
                             FileOutputStream outputStream = streamAudioService.recordStream;

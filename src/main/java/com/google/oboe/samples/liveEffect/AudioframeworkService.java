@@ -287,7 +287,7 @@ public class AudioframeworkService extends Service {
     }
 
     /**
-     * Builds the name from 12-hour time, then day, month and year. If the file already exists,
+     * Builds the name from 24-hour time, then day, month and year. If the file already exists,
      * createNewFile() returns false and the stream truncates it.
      */
     public final void startRecording() {
@@ -303,12 +303,12 @@ public class AudioframeworkService extends Service {
         Date now = Calendar.getInstance().getTime();
         Locale locale = Locale.getDefault();
 
-        SimpleDateFormat timeFormat = new SimpleDateFormat("hhmmssddMMyyyy", locale);
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HHmmssddMMyyyy", locale);
         String fileName = "REC" + timeFormat.format(now);
 
         // If the file cannot be created, recordFile is null and isRecording keeps its previous
         // value.
-        recordFile = new File(projectDirectory, fileName + ".mp3");
+        recordFile = new File(projectDirectory, fileName + ".wav");
 
         try {
             recordFile.createNewFile();
@@ -515,6 +515,9 @@ public class AudioframeworkService extends Service {
 
         switch (intent.getAction()) {
             case "ACTION_START_PLAYING":
+                // A pipeline that is still running is finished and released before the new one.
+                stopRecording();
+                releaseAudio();
                 audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
                 audioManager.setMode(AudioManager.MODE_NORMAL);
 
@@ -549,6 +552,7 @@ public class AudioframeworkService extends Service {
                 break;
 
             case "ACTION_START_RECORDING":
+                stopRecording();
                 startRecording();
                 break;
 
@@ -569,6 +573,7 @@ public class AudioframeworkService extends Service {
                 // releaseAudio() returns early when not listening, but the pipeline is still
                 // rebuilt with the new position.
                 releaseAudio();
+                audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 
                 microphonePosition = intent.getIntExtra("microphonePosition", microphonePosition);
                 applyMicrophonePosition();
@@ -596,5 +601,7 @@ public class AudioframeworkService extends Service {
 
     @Override
     public final void onDestroy() {
+        stopRecording();
+        releaseAudio();
     }
 }

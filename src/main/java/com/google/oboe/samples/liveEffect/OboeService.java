@@ -104,5 +104,9 @@ public class OboeService extends Service {
     }
     @Override
     public final void onDestroy() {
+        if (isListening) {
+            LiveEffectEngine.setEffectOn(false);
+            isListening = false;
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.google.oboe.samples.liveEffect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -12,8 +13,10 @@ import android.content.Intent;
 import android.media.AudioDeviceInfo;
 import android.media.AudioFormat;
 import android.media.AudioManager;
+import android.media.AudioRecord;
 import android.media.AudioSystem;
 import android.media.AudioTrack;
+import android.media.MediaRecorder;
 import android.media.audiofx.Equalizer;
 import android.media.audiofx.Visualizer;
 import android.os.Looper;
@@ -266,6 +269,27 @@ public class EqualizerListeningTest {
         assertNull(s.audioRecord);
         assertNull(s.loudnessEnhancer);
         assertTrue(shadowOf(s).isStoppedBySelf());
+    }
+
+    @Test
+    public void aRepeatedStartReleasesTheRunningPipelineAndAChangeAfterARestartStartsOne() throws Exception {
+        allowed(true);
+        AudioRecord record = s.audioRecord;
+        AudioTrack track = s.audioTrack;
+        Thread worker = s.workerThread;
+        s.onStartCommand(started, 0, 2);
+        assertEquals(AudioRecord.STATE_UNINITIALIZED, record.getState());
+        assertEquals(AudioTrack.STATE_UNINITIALIZED, track.getState());
+        assertFalse(worker.isAlive());
+        assertTrue(s.isListening);
+
+        // The system restarts the service; the first command it gets is a change of microphone.
+        release();
+        s = Robolectric.buildService(AudioframeworkService.class).create().startCommand(0, 1).get();
+        s.sampleRate = 48000; // see Rate
+        s.onStartCommand(new Intent("ACTION_CHANGE_MICROPHONE").putExtra("microphonePosition", 1), 0, 2);
+        assertTrue(s.isListening);
+        assertEquals(MediaRecorder.AudioSource.VOICE_COMMUNICATION, s.audioRecord.getAudioSource());
     }
 
     @Test

@@ -65,7 +65,7 @@ public class RecordingWavTest {
             assertEquals("ACTION_START_RECORDING", app.send());
             File file = app.s.recordFile;
             assertEquals(new File(app.a.getFilesDir(), app.a.getString(R.string.app_name)), file.getParentFile());
-            assertTrue(file.getName().matches("REC\\d{14}\\.mp3"));
+            assertTrue(file.getName().matches("REC\\d{14}\\.wav"));
             short[] first = step(1000);
             short[] second = step(-2000);
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
