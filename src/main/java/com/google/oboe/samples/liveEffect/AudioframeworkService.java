@@ -571,8 +571,12 @@ public class AudioframeworkService extends Service {
 
             case "ACTION_CHANGE_MICROPHONE":
                 // releaseAudio() returns early when not listening, but the pipeline is still
-                // rebuilt with the new position.
+                // rebuilt with the new position. A running recording keeps its stream, which
+                // releaseAudio() would close, and goes on with the new microphone.
+                java.io.FileOutputStream recording = recordStream;
+                recordStream = null;
                 releaseAudio();
+                recordStream = recording;
                 audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 
                 microphonePosition = intent.getIntExtra("microphonePosition", microphonePosition);

@@ -98,15 +98,20 @@ public class RecordingWavTest {
     }
 
     @Test
-    public void stoppingListeningWhileRecordingFinalizesTheFileFirst() throws Exception {
+    public void aMicrophoneChangeRecordsOnAndStoppingListeningFinalizesTheFileFirst() throws Exception {
         app.allowed(true);
         app.tap(R.id.recordButton);
         app.send();
         File file = app.s.recordFile;
         short[] played = step(4000);
+        app.select(1);
+        assertEquals("ACTION_CHANGE_MICROPHONE", app.send());
+        short[] after = step(-1000);
         app.tap(R.id.playButton);
         assertEquals("ACTION_STOP_RECORDING ACTION_STOP_PLAYING", app.send());
-        assertArrayEquals(played, wav(file));
+        short[] data = wav(file);
+        assertArrayEquals(played, Arrays.copyOf(data, played.length));
+        assertArrayEquals(after, Arrays.copyOfRange(data, played.length, data.length));
     }
 
     @Test
