@@ -61,8 +61,8 @@ public class HomeActivity extends AppCompatActivity {
         getWindow().setStatusBarColor(getColor(R.color.ColorBack));
         getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         WindowCompat.setDecorFitsSystemWindows(getWindow(),true);
-        // The screens are built and wired below on every create, so the framework's restored copies,
-        // which nothing wires, are not wanted.
+        // The screens are built and wired below on every create, so the framework's restored
+        // copies, which nothing wires, are not wanted.
         super.onCreate(null);
         // Volume keys then control the music stream, which AudioframeworkService uses for output.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
