@@ -21,7 +21,7 @@ public final class BackPressCallback extends OnBackPressedCallback {
 
     @Override
     public final void handleOnBackPressed() {
-        if (activity.currentFragment == activity.secondaryFragment) {
+        if (activity.currentFragment == activity.effectFragment) {
             ((BottomNavigationView) activity.findViewById(R.id.main_menu)).setSelectedItemId(R.id.nav_equalizer);
         } else {
             activity.moveTaskToBack(true);

@@ -41,7 +41,7 @@ public final class ButtonClickListener implements View.OnClickListener {
 
         switch (action) {
             case 0:
-                HomeActivity activity = (HomeActivity) fragment.activity.activity;
+                HomeActivity activity = (HomeActivity) fragment.playbackController.activity;
                 // The link is built from the running package name, so it follows whatever
                 // application id is installed.
                 String url = "https://play.google.com/store/apps/details?id=" + activity.getPackageName();
@@ -58,17 +58,17 @@ public final class ButtonClickListener implements View.OnClickListener {
             // below only runs when idle.
             if (fragment.listening) {
                 fragment.stopListening();
-                fragment.activity.stopPlayback();
+                fragment.playbackController.stopPlayback();
             } else {
-                int permission = ContextCompat.checkSelfPermission((HomeActivity) fragment.activity.activity, Manifest.permission.RECORD_AUDIO);
+                int permission = ContextCompat.checkSelfPermission((HomeActivity) fragment.playbackController.activity, Manifest.permission.RECORD_AUDIO);
                 if (permission == PackageManager.PERMISSION_GRANTED) {
                     // If playback is not ready yet, this tap only starts it and returns; the user
                     // must tap again to begin listening.
-                    if (!fragment.activity.isReady()) {
-                        fragment.activity.startPlayback();
+                    if (!fragment.playbackController.isReady()) {
+                        fragment.playbackController.startPlayback();
                         return;
                     }
-                    AudioManager audioManager = ((AudioManager) ((HomeActivity)fragment.dialogHost.activity).getSystemService(Context.AUDIO_SERVICE));
+                    AudioManager audioManager = ((AudioManager) ((HomeActivity)fragment.activityHelper.activity).getSystemService(Context.AUDIO_SERVICE));
                     // Listening needs a wired or USB output. The first matching sink always
                     // returns from onClick, so the no-device dialog below shows only when none
                     // match.
@@ -168,7 +168,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                         }
                     }
 
-                    ActivityHelper dialogHost = (ActivityHelper) fragment.dialogHost;
+                    ActivityHelper dialogHost = fragment.activityHelper;
                     AlertDialog.Builder builder = new AlertDialog.Builder((HomeActivity) dialogHost.activity, R.style.AlertDialogCustom);
                     Context hostContext = (HomeActivity) dialogHost.activity;
                     View textView = LayoutInflater.from(hostContext).inflate(R.layout.dlg_no_outer, null);
@@ -184,7 +184,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     // Without RECORD_AUDIO nothing starts; the request uses code 1 and the user
                     // must tap again after granting.
                     String[] permissions = new String[]{Manifest.permission.RECORD_AUDIO};
-                    ActivityCompat.requestPermissions((HomeActivity)fragment.activity.activity, permissions, 1);
+                    ActivityCompat.requestPermissions((HomeActivity)fragment.playbackController.activity, permissions, 1);
                 }
 
             }

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public final class EffectFragment extends ui.BaseFragment {
 
     // === Fields ===
-    public core.PlaybackController activity;
+    public core.PlaybackController playbackController;
     public boolean listening;
     public PurchaseManager permissionHelper;
     public android.widget.SeekBar boostSeek;
@@ -34,7 +34,7 @@ public final class EffectFragment extends ui.BaseFragment {
     public eu.gsottbauer.equalizerview.EqualizerView equalizerView;
     public android.media.AudioManager audioManager;
     public AudioDeviceChangeListener deviceCallback;
-    public app.helper.ActivityHelper dialogHost;
+    public app.helper.ActivityHelper activityHelper;
     public int percentValue;
     public float noiseStrength;
     public float leftGain;

@@ -21,7 +21,7 @@ public final class NavigationListener implements NavigationBarView.OnItemSelecte
 
     @Override
     public final boolean onNavigationItemSelected(MenuItem item) {
-        BaseFragment target = item.getItemId() == R.id.nav_effects ? activity.secondaryFragment : activity.effectFragment;
+        BaseFragment target = item.getItemId() == R.id.nav_effects ? activity.effectFragment : activity.equalizerFragment;
         activity.getSupportFragmentManager().beginTransaction().hide(activity.currentFragment).commit();
         activity.showFragment(target);
         activity.currentFragment = target;

@@ -44,11 +44,11 @@ import util.StringUtils;
  */
 public class HomeActivity extends AppCompatActivity {
     public PurchaseManager billingHelper;
-    public EqualizerFragment effectFragment;
-    public EffectFragment secondaryFragment;
+    public EqualizerFragment equalizerFragment;
+    public EffectFragment effectFragment;
     public BaseFragment currentFragment;
-    public PlaybackController compatDelegate;
-    public ActivityHelper listenerHolder;
+    public PlaybackController playbackController;
+    public ActivityHelper activityHelper;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -72,11 +72,10 @@ public class HomeActivity extends AppCompatActivity {
         getOnBackPressedDispatcher().addCallback(this, new BackPressCallback(this, 0));
         AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         audioManager.setMode(AudioManager.MODE_NORMAL);
-        PlaybackController orderCompatDelegate = new PlaybackController(2);
-        orderCompatDelegate.callback = null;
-        orderCompatDelegate.activity = this;
-        orderCompatDelegate.context = this;
-        compatDelegate = orderCompatDelegate;
+        playbackController = new PlaybackController(2);
+        playbackController.callback = null;
+        playbackController.activity = this;
+        playbackController.context = this;
         // Permissions that do not exist on the running API level are replaced by INTERNET. Every
         // entry stays a valid name and the array length stays fixed. Request code is 6.
         ActivityCompat.requestPermissions(this, new String[]{
@@ -92,35 +91,32 @@ public class HomeActivity extends AppCompatActivity {
                 Build.VERSION.SDK_INT >= 34 ? Manifest.permission.FOREGROUND_SERVICE_MICROPHONE : Manifest.permission.INTERNET,
                 Manifest.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS},6);
         billingHelper = new PurchaseManager(this, this);
-        ActivityHelper caller1 = new ActivityHelper(4);
-        caller1.activity = this;
-        listenerHolder = caller1;
-        effectFragment = new EqualizerFragment();
-        secondaryFragment = new EffectFragment();
-        effectFragment.playbackController = compatDelegate;
-        effectFragment.pendingTask = billingHelper;
-        effectFragment.activityHelper = listenerHolder;
-        secondaryFragment.activity = compatDelegate;
-        secondaryFragment.permissionHelper = billingHelper;
-        secondaryFragment.dialogHost = listenerHolder;
+        activityHelper = new ActivityHelper(4);
+        activityHelper.activity = this;
+        equalizerFragment = new EqualizerFragment();
+        effectFragment = new EffectFragment();
+        equalizerFragment.playbackController = playbackController;
+        equalizerFragment.pendingTask = billingHelper;
+        equalizerFragment.activityHelper = activityHelper;
+        effectFragment.playbackController = playbackController;
+        effectFragment.permissionHelper = billingHelper;
+        effectFragment.activityHelper = activityHelper;
+        currentFragment = equalizerFragment;
+        // Both fragments are added to the same container and hidden. Only equalizerFragment is then
+        // shown, and currentFragment ends as equalizerFragment.
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.fragmentContainer, equalizerFragment,  null);
+        transaction.hide(equalizerFragment);
+        transaction.commit();
         currentFragment = effectFragment;
-        // Both fragments are added to the same container and hidden. Only effectFragment is then
-        // shown, and currentFragment ends as effectFragment.
-        FragmentManager fragmentManager2 = this.getSupportFragmentManager();
-        FragmentTransaction backStackRecord = fragmentManager2.beginTransaction();
-        backStackRecord.add(R.id.fragmentContainer, effectFragment,  null);
-        backStackRecord.hide(effectFragment);
-        backStackRecord.commit();
-        currentFragment = secondaryFragment;
-        FragmentManager fragmentManager3 = this.getSupportFragmentManager();
-        FragmentTransaction backStackRecord2 = fragmentManager3.beginTransaction();
-        backStackRecord2.add(R.id.fragmentContainer, secondaryFragment,  null);
-        backStackRecord2.hide(secondaryFragment);
-        backStackRecord2.commit();
-        currentFragment = effectFragment;
-        showFragment(effectFragment);
+        FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
+        transaction2.add(R.id.fragmentContainer, effectFragment,  null);
+        transaction2.hide(effectFragment);
+        transaction2.commit();
+        currentFragment = equalizerFragment;
+        showFragment(equalizerFragment);
         ((BottomNavigationView) findViewById(R.id.main_menu)).setOnItemSelectedListener(new NavigationListener(0, this));
-        compatDelegate.initialize();
+        playbackController.initialize();
     }
 
     /**
@@ -138,16 +134,16 @@ public class HomeActivity extends AppCompatActivity {
     @Override
     public final void onDestroy() {
         // Both fragments stop listening before the activity is torn down.
+        equalizerFragment.stopListening();
         effectFragment.stopListening();
-        secondaryFragment.stopListening();
         super.onDestroy();
     }
 
     @Override
     public final void onPause() {
         // Pairs with the registration in onResume(), so each pause undoes exactly one resume.
-        if(effectFragment.receiver != null) {
-            effectFragment.requireContext().unregisterReceiver(effectFragment.receiver);
+        if(equalizerFragment.receiver != null) {
+            equalizerFragment.requireContext().unregisterReceiver(equalizerFragment.receiver);
         }
         super.onPause();
     }
@@ -159,16 +155,15 @@ public class HomeActivity extends AppCompatActivity {
             billingHelper.queryProducts("subs");
             billingHelper.queryProducts("inapp");
         }
-        EqualizerFragment VisualizerFragment = effectFragment;
         // The receiver and filter are built once and reused on every resume.
-        if(VisualizerFragment.receiver == null) {
-            VisualizerFragment.intentFilter = new IntentFilter("ACTION_AUDIO_SESSION");
-            VisualizerFragment.intentFilter.addAction("RECEIVER_NOT_EXPORTED");
-            VisualizerFragment.receiver = new AudioSessionReceiver(0, VisualizerFragment);
+        if(equalizerFragment.receiver == null) {
+            equalizerFragment.intentFilter = new IntentFilter("ACTION_AUDIO_SESSION");
+            equalizerFragment.intentFilter.addAction("RECEIVER_NOT_EXPORTED");
+            equalizerFragment.receiver = new AudioSessionReceiver(0, equalizerFragment);
         }
-        Context context = VisualizerFragment.requireContext();
+        Context context = equalizerFragment.requireContext();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(VisualizerFragment.receiver, VisualizerFragment.intentFilter, null, null, Context.RECEIVER_NOT_EXPORTED);
+            context.registerReceiver(equalizerFragment.receiver, equalizerFragment.intentFilter, null, null, Context.RECEIVER_NOT_EXPORTED);
         } else {
             // Before API 33 the receiver is protected by a package-specific permission
             String permission = context.getApplicationContext().getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
@@ -185,7 +180,7 @@ public class HomeActivity extends AppCompatActivity {
                             " is required by your application to receive broadcasts, please add it to your manifest"));
                 }
             }
-            context.registerReceiver(VisualizerFragment.receiver, VisualizerFragment.intentFilter, permission, null);
+            context.registerReceiver(equalizerFragment.receiver, equalizerFragment.intentFilter, permission, null);
         }
         if(!billingHelper.purchased){
             billingHelper.queryProducts("subs");

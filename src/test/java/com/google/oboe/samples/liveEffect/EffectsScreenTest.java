@@ -93,7 +93,7 @@ public class EffectsScreenTest {
         activity = paid ? TestSupport.startPaid() : TestSupport.startUnpaid();
         click(R.id.nav_effects);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.secondaryFragment.isVisible());
+        assertTrue(activity.effectFragment.isVisible());
         if (paid) {
             grantMic();
         }
@@ -104,7 +104,7 @@ public class EffectsScreenTest {
         open(true);
         output(outputType);
         click(R.id.header_help_btn);
-        EffectFragment fragment = activity.secondaryFragment;
+        EffectFragment fragment = activity.effectFragment;
         assertTrue(fragment.listening && fragment.equalizerView.isShown() && fragment.equalizerView.isAnimating);
         assertTrue(fragment.equalizerView.i.isStarted());
         return fragment;
@@ -145,7 +145,7 @@ public class EffectsScreenTest {
         assertFalse(service.isListening);
         assertTrue(shadowOf(service).isForegroundStopped() && shadowOf(service).isStoppedBySelf());
         assertEquals(activity.getString(R.string.btn_start_listening), text(R.id.header_help_btn));
-        assertFalse(fragment.equalizerView.isShown() || activity.compatDelegate.focused);
+        assertFalse(fragment.equalizerView.isShown() || activity.playbackController.focused);
 
         // Focus was given up: one tap takes it back and listens; one review request.
         click(R.id.header_help_btn);
@@ -157,7 +157,7 @@ public class EffectsScreenTest {
         // Another app holds the focus: the tap starts nothing.
         shadowOf(audio(activity)).setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_FAILED);
         click(R.id.header_help_btn);
-        assertFalse(fragment.listening || activity.compatDelegate.focused);
+        assertFalse(fragment.listening || activity.playbackController.focused);
         assertNull(shadowOf(activity).getNextStartedService());
     }
 
@@ -188,7 +188,7 @@ public class EffectsScreenTest {
         shadowOf((PowerManager) activity.getSystemService(Context.POWER_SERVICE)).setIsPowerSaveMode(true);
         output(AudioDeviceInfo.TYPE_WIRED_HEADPHONES);
         click(R.id.header_help_btn);
-        EffectFragment fragment = activity.secondaryFragment;
+        EffectFragment fragment = activity.effectFragment;
         assertNull(fragment.equalizerView.i);
         View bar = fragment.equalizerView.barViews.get(0);
         for (int i = 0; i < 100 && bar.getScaleY() == 1f; i++) {
@@ -205,7 +205,7 @@ public class EffectsScreenTest {
     @Test
     public void slidersAndSwitchesSetTheEffect() throws Exception {
         open(true);
-        EffectFragment fragment = activity.secondaryFragment;
+        EffectFragment fragment = activity.effectFragment;
         assertEquals("6%", text(R.id.tv_left_gain));
         ((SeekBar) activity.findViewById(R.id.seekBarLeftGain)).setProgress(150);
         ((SeekBar) activity.findViewById(R.id.seekBarRightGain)).setProgress(750);

@@ -180,7 +180,7 @@ public class EqualizerListeningTest {
             tap(R.id.playButton);
             send();
         }
-        return a.effectFragment;
+        return a.equalizerFragment;
     }
 
     void tap(int id) {
@@ -221,7 +221,7 @@ public class EqualizerListeningTest {
         assertTrue(a.billingHelper.bottomSheet.isShowing());
 
         a = TestSupport.startPaid();
-        EqualizerFragment f = a.effectFragment;
+        EqualizerFragment f = a.equalizerFragment;
         tap(R.id.playButton);
         assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         output();

@@ -19,8 +19,8 @@ public class HomeActivityTest {
     public void startsUnpaidOnTheEqualizerScreenWithThePaywallBuiltButHidden() {
         HomeActivity activity = TestSupport.startUnpaid();
 
-        assertTrue(activity.effectFragment.isVisible());
-        assertTrue(activity.secondaryFragment.isHidden());
+        assertTrue(activity.equalizerFragment.isVisible());
+        assertTrue(activity.effectFragment.isHidden());
         assertTrue(activity.findViewById(R.id.playButton).isShown());
         assertTrue(activity.findViewById(R.id.recordButton).isShown());
         Menu menu = ((BottomNavigationView) activity.findViewById(R.id.main_menu)).getMenu();

@@ -48,17 +48,17 @@ public class NavigationLifecycleTest {
         HomeActivity activity = TestSupport.startUnpaid();
         ((SeekBar) activity.findViewById(R.id.balance)).setProgress(8);
         select(activity, R.id.nav_effects);
-        assertTrue(activity.effectFragment.isHidden());
-        assertTrue(activity.secondaryFragment.isVisible());
-        assertSame(activity.secondaryFragment, activity.currentFragment);
-        activity.secondaryFragment.leftGainSeek.setProgress(700);
+        assertTrue(activity.equalizerFragment.isHidden());
+        assertTrue(activity.effectFragment.isVisible());
+        assertSame(activity.effectFragment, activity.currentFragment);
+        activity.effectFragment.leftGainSeek.setProgress(700);
 
         select(activity, R.id.nav_equalizer);
-        assertTrue(activity.effectFragment.isVisible());
-        assertTrue(activity.secondaryFragment.isHidden());
+        assertTrue(activity.equalizerFragment.isVisible());
+        assertTrue(activity.effectFragment.isHidden());
         assertEquals(8, ((SeekBar) activity.findViewById(R.id.balance)).getProgress());
         select(activity, R.id.nav_effects);
-        assertEquals(700, activity.secondaryFragment.leftGainSeek.getProgress());
+        assertEquals(700, activity.effectFragment.leftGainSeek.getProgress());
     }
 
     @Test
@@ -67,8 +67,8 @@ public class NavigationLifecycleTest {
         select(activity, R.id.nav_effects);
         activity.getOnBackPressedDispatcher().onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.effectFragment.isVisible());
-        assertTrue(activity.secondaryFragment.isHidden());
+        assertTrue(activity.equalizerFragment.isVisible());
+        assertTrue(activity.effectFragment.isHidden());
         assertEquals(R.id.nav_equalizer, ((BottomNavigationView) activity.findViewById(R.id.main_menu)).getSelectedItemId());
         assertFalse(shadowOf(activity).isTaskMovedToBack());
 
@@ -83,9 +83,9 @@ public class NavigationLifecycleTest {
         ActivityController<HomeActivity> controller = ReflectionHelpers.getField(shadowOf(activity), "controller");
         controller.recreate();
         HomeActivity again = controller.get();
-        assertEquals(Arrays.asList(again.effectFragment, again.secondaryFragment), again.getSupportFragmentManager().getFragments());
+        assertEquals(Arrays.asList(again.equalizerFragment, again.effectFragment), again.getSupportFragmentManager().getFragments());
         Set<?> callbacks = ReflectionHelpers.getField(shadowOf(again.getSystemService(AudioManager.class)), "audioDeviceCallbacks");
-        assertEquals(Collections.singleton(again.secondaryFragment.deviceCallback), callbacks);
+        assertEquals(Collections.singleton(again.effectFragment.deviceCallback), callbacks);
     }
 
     @Test
@@ -129,8 +129,8 @@ public class NavigationLifecycleTest {
         activity.findViewById(R.id.playButton).performClick();
         select(activity, R.id.nav_effects);
         activity.findViewById(R.id.header_help_btn).performClick();
-        assertTrue(activity.effectFragment.isListening);
-        assertTrue(activity.secondaryFragment.listening);
+        assertTrue(activity.equalizerFragment.isListening);
+        assertTrue(activity.effectFragment.listening);
 
         ActivityController<HomeActivity> controller = ReflectionHelpers.getField(shadowOf(activity), "controller");
         Intent session = new Intent("ACTION_AUDIO_SESSION").setPackage(app.getPackageName());
@@ -141,8 +141,8 @@ public class NavigationLifecycleTest {
 
         shadowOf(activity).clearStartedServices();
         controller.pause().stop().destroy();
-        assertFalse(activity.effectFragment.isListening);
-        assertFalse(activity.secondaryFragment.listening);
+        assertFalse(activity.equalizerFragment.isListening);
+        assertFalse(activity.effectFragment.listening);
         Intent audioStop = shadowOf(activity).getNextStartedService();
         Intent oboeStop = shadowOf(activity).getNextStartedService();
         assertEquals("ACTION_STOP_PLAYING", audioStop.getAction());

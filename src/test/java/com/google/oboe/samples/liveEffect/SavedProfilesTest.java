@@ -56,7 +56,7 @@ public class SavedProfilesTest {
         }
         db.close();
         activity = TestSupport.startUnpaid();
-        controller = activity.effectFragment.equalizerController;
+        controller = activity.equalizerFragment.equalizerController;
         waitForProfiles(null);
     }
 
