@@ -41,9 +41,9 @@ public final class EqualizerFragment extends ui.BaseFragment {
     public int loudnessGain;
     public float leftVolume = 1.0f;
     public float rightVolume = 1.0f;
-    public int recordedFrames;
-    public int droppedFrames;
-    public int bufferedFrames;
+    public int recordingHours;
+    public int recordingMinutes;
+    public int recordingSeconds;
 
     public Button playButton;
     public Button recordButton;
@@ -64,7 +64,7 @@ public final class EqualizerFragment extends ui.BaseFragment {
 
     public ActivityHelper activityHelper;
     public PurchaseManager pendingTask;
-    public int lastState;
+    public int loudnessPercent;
 
     @Override
     public final void setupViews(View view) {
@@ -259,7 +259,7 @@ public final class EqualizerFragment extends ui.BaseFragment {
 
     public final void stopRecording() {
         // Does nothing unless recording; the periodic task is removed so it stops after recording
-        // ends, and frame counters are reset to 0.
+        // ends, and the recording time is reset to 0.
         if (this.isRecording) {
             this.serviceIntent = new Intent(requireContext(), AudioframeworkService.class);
             serviceIntent.setAction("ACTION_STOP_RECORDING");
@@ -273,9 +273,9 @@ public final class EqualizerFragment extends ui.BaseFragment {
             recordButton.setCompoundDrawablesWithIntrinsicBounds(requireContext().getDrawable(R.drawable.icon_record), null, null, null);
             recordButton.setText(getString(R.string.start_recording));
 
-            this.recordedFrames = 0;
-            this.droppedFrames = 0;
-            this.bufferedFrames = 0;
+            this.recordingHours = 0;
+            this.recordingMinutes = 0;
+            this.recordingSeconds = 0;
         }
     }
 

@@ -66,10 +66,10 @@ public final class GainSeekBarListener implements SeekBar.OnSeekBarChangeListene
                     ((EqualizerFragment)base).requireActivity().startService(((EqualizerFragment)base).serviceIntent);
                 }
 
-                ((EqualizerFragment)base).lastState = (int)((double)progress / 5000.0 * 100);
+                ((EqualizerFragment)base).loudnessPercent = (int)((double)progress / 5000.0 * 100);
                 TextView label = (TextView)root.findViewById(R.id.equalizertxt);
                 StringBuilder builder = new StringBuilder();
-                builder.append(((EqualizerFragment)base).lastState);
+                builder.append(((EqualizerFragment)base).loudnessPercent);
                 builder.append('%');
                 text = builder.toString();
 

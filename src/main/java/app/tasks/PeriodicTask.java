@@ -121,35 +121,34 @@ public final class PeriodicTask implements Runnable {
             case 3: {
                 EqualizerFragment equalizerFragment = (EqualizerFragment) obj;
                 if (equalizerFragment.isRecording) {
-                    // bufferedFrames rolls over at 60 into droppedFrames, and droppedFrames at 60
-                    // into recordedFrames. Example: recordedFrames 0, droppedFrames 5,
-                    // bufferedFrames 9 gives "05:09"; with recordedFrames 1 it gives "01:05:09".
-                    int seconds = equalizerFragment.bufferedFrames + 1;
-                    equalizerFragment.bufferedFrames = seconds;
+                    // Seconds roll over at 60 into minutes, and minutes at 60 into hours. Example:
+                    // 0 hours, 5 minutes and 9 seconds give "05:09"; with 1 hour it gives "01:05:09".
+                    int seconds = equalizerFragment.recordingSeconds + 1;
+                    equalizerFragment.recordingSeconds = seconds;
                     if (seconds == 60) {
-                        equalizerFragment.droppedFrames++;
-                        equalizerFragment.bufferedFrames = 0;
+                        equalizerFragment.recordingMinutes++;
+                        equalizerFragment.recordingSeconds = 0;
                     }
-                    if (equalizerFragment.droppedFrames == 60) {
-                        equalizerFragment.recordedFrames++;
-                        equalizerFragment.droppedFrames = 0;
+                    if (equalizerFragment.recordingMinutes == 60) {
+                        equalizerFragment.recordingHours++;
+                        equalizerFragment.recordingMinutes = 0;
                     }
                     String hoursText;
-                    int hours = equalizerFragment.recordedFrames;
+                    int hours = equalizerFragment.recordingHours;
                     if (hours < 10) {
-                        hoursText = "0" + equalizerFragment.recordedFrames;
+                        hoursText = "0" + equalizerFragment.recordingHours;
                     } else {
                         hoursText = String.valueOf(hours);
                     }
                     String minutesText;
-                    int minutes = equalizerFragment.droppedFrames;
+                    int minutes = equalizerFragment.recordingMinutes;
                     if (minutes < 10) {
-                        minutesText = "0" + equalizerFragment.droppedFrames;
+                        minutesText = "0" + equalizerFragment.recordingMinutes;
                     } else {
                         minutesText = String.valueOf(minutes);
                     }
-                    int secondsValue = equalizerFragment.bufferedFrames;
-                    String secondsText = secondsValue < 10 ? "0" + equalizerFragment.bufferedFrames : String.valueOf(secondsValue);
+                    int secondsValue = equalizerFragment.recordingSeconds;
+                    String secondsText = secondsValue < 10 ? "0" + equalizerFragment.recordingSeconds : String.valueOf(secondsValue);
                     // The hour part is shown only once it is non-zero
                     String prefix = hoursText.equalsIgnoreCase("00") ? "" : hoursText.concat(":");
                     equalizerFragment.recordButton.setText(prefix + minutesText + ":" + secondsText);

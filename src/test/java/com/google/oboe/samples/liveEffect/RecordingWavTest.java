@@ -78,7 +78,7 @@ public class RecordingWavTest {
             assertArrayEquals(first, Arrays.copyOf(data, first.length));
             assertArrayEquals(second, Arrays.copyOfRange(data, first.length, data.length));
             assertEquals(app.a.getString(R.string.start_recording), app.text(R.id.recordButton));
-            assertEquals(0, f.bufferedFrames);
+            assertEquals(0, f.recordingSeconds);
         }
     }
 
