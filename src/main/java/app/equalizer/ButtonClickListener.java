@@ -101,11 +101,11 @@ public final class ButtonClickListener implements View.OnClickListener {
                                 }
 
                                 if (powerSave) {
-                                    if (eqView.s) {
-                                        (new Thread(eqView.t)).start();
+                                    if (eqView.animateInPowerSave) {
+                                        (new Thread(eqView.powerSaveRunner)).start();
                                     }
-                                } else if (eqView.i == null) {
-                                    ArrayList animators = eqView.h;
+                                } else if (eqView.bounceSet == null) {
+                                    ArrayList animators = eqView.animators;
 
                                     int index;
                                     for(index = 0; index < eqView.barViews.size(); ++index) {
@@ -124,13 +124,13 @@ public final class ButtonClickListener implements View.OnClickListener {
                                         animators.add(animator);
                                     }
 
-                                    eqView.i = new AnimatorSet();
-                                    eqView.i.playTogether(animators);
-                                    eqView.i.setDuration((long)eqView.n);
-                                    eqView.i.setInterpolator(new LinearInterpolator());
-                                    eqView.i.start();
-                                } else if (eqView.i.isPaused()) {
-                                    eqView.i.resume();
+                                    eqView.bounceSet = new AnimatorSet();
+                                    eqView.bounceSet.playTogether(animators);
+                                    eqView.bounceSet.setDuration((long)eqView.duration);
+                                    eqView.bounceSet.setInterpolator(new LinearInterpolator());
+                                    eqView.bounceSet.start();
+                                } else if (eqView.bounceSet.isPaused()) {
+                                    eqView.bounceSet.resume();
                                 }
 
                                 (new DelayedActionTimer(1, fragment)).start();

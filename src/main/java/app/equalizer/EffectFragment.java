@@ -68,22 +68,22 @@ public final class EffectFragment extends ui.BaseFragment {
             }
 
             if (powerSave) {
-                if (eqView.s) {
-                    eqView.b();
-                    eqView.a();
+                if (eqView.animateInPowerSave) {
+                    eqView.stopAnimation();
+                    eqView.resetBars();
                 }
             } else {
-                AnimatorSet running = eqView.i;
+                AnimatorSet running = eqView.bounceSet;
                 if (running != null) {
                     if (running.isRunning() && running.isStarted()) {
-                        eqView.i.pause();
+                        eqView.bounceSet.pause();
                     }
                 }
 
                 // The collapse set is built once; later stops restart it only if it is not already
                 // running.
-                if (eqView.j == null) {
-                    ArrayList animators = eqView.h;
+                if (eqView.collapseSet == null) {
+                    ArrayList animators = eqView.animators;
                     animators.clear();
 
                     while (index < eqView.barViews.size()) {
@@ -92,14 +92,14 @@ public final class EffectFragment extends ui.BaseFragment {
                         index += 1;
                     }
 
-                    eqView.j = new AnimatorSet();
-                    eqView.j.playTogether(animators);
-                    eqView.j.setDuration(200L);
-                    eqView.j.start();
+                    eqView.collapseSet = new AnimatorSet();
+                    eqView.collapseSet.playTogether(animators);
+                    eqView.collapseSet.setDuration(200L);
+                    eqView.collapseSet.start();
                 } else {
-                    boolean started = eqView.j.isStarted();
+                    boolean started = eqView.collapseSet.isStarted();
                     if (!started) {
-                        eqView.j.start();
+                        eqView.collapseSet.start();
                     }
                 }
             }

@@ -1,5 +1,5 @@
 // Stand-in for the EqualizerView library (not served): a row of bars that bounce while audio plays.
-// The callers build the bounce (i) and collapse (j) sets themselves; in power-save mode the runner t
+// The callers build the bounce and collapse sets themselves; in power-save mode the powerSaveRunner
 // (PeriodicTask 9) jitters the bars while isAnimating holds.
 package eu.gsottbauer.equalizerview;
 
@@ -16,13 +16,13 @@ import java.util.ArrayList;
 
 public class EqualizerView extends LinearLayout {
     public final ArrayList<View> barViews = new ArrayList<>();
-    public final ArrayList<Animator> h = new ArrayList<>();
+    public final ArrayList<Animator> animators = new ArrayList<>();
     public volatile boolean isAnimating;
-    public AnimatorSet i;
-    public AnimatorSet j;
-    public int n = 3000;
-    public boolean s = true;
-    public final Runnable t = new PeriodicTask(9, this);
+    public AnimatorSet bounceSet;
+    public AnimatorSet collapseSet;
+    public int duration = 3000;
+    public boolean animateInPowerSave = true;
+    public final Runnable powerSaveRunner = new PeriodicTask(9, this);
 
     public EqualizerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -46,15 +46,15 @@ public class EqualizerView extends LinearLayout {
     }
 
     /** Stops the bounce: the power-save runner leaves its loop and the bounce set pauses. */
-    public void b() {
+    public void stopAnimation() {
         isAnimating = false;
-        if (i != null) {
-            i.pause();
+        if (bounceSet != null) {
+            bounceSet.pause();
         }
     }
 
     /** Lays the bars down at their resting height. */
-    public void a() {
+    public void resetBars() {
         for (View bar : barViews) {
             bar.setScaleY(0.1f);
         }

@@ -106,7 +106,7 @@ public class EffectsScreenTest {
         click(R.id.header_help_btn);
         EffectFragment fragment = activity.effectFragment;
         assertTrue(fragment.listening && fragment.equalizerView.isShown() && fragment.equalizerView.isAnimating);
-        assertTrue(fragment.equalizerView.i.isStarted());
+        assertTrue(fragment.equalizerView.bounceSet.isStarted());
         return fragment;
     }
 
@@ -189,7 +189,7 @@ public class EffectsScreenTest {
         output(AudioDeviceInfo.TYPE_WIRED_HEADPHONES);
         click(R.id.header_help_btn);
         EffectFragment fragment = activity.effectFragment;
-        assertNull(fragment.equalizerView.i);
+        assertNull(fragment.equalizerView.bounceSet);
         View bar = fragment.equalizerView.barViews.get(0);
         for (int i = 0; i < 100 && bar.getScaleY() == 1f; i++) {
             Thread.sleep(10);
