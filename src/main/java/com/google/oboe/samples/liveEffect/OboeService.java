@@ -66,9 +66,8 @@ public class OboeService extends Service {
             case "ACTION_START_LISTENING":
                 audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
                 audioManager.setMode(AudioManager.MODE_NORMAL);
-                AudioManager myAudioMgr = (AudioManager) getSystemService(AUDIO_SERVICE);
-                int nativeSampleRate = Integer.parseInt(myAudioMgr.getProperty(AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE));
-                int nativeSampleBufferSize = Integer.parseInt(myAudioMgr.getProperty(AudioManager.PROPERTY_OUTPUT_FRAMES_PER_BUFFER));
+                int nativeSampleRate = Integer.parseInt(audioManager.getProperty(AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE));
+                int nativeSampleBufferSize = Integer.parseInt(audioManager.getProperty(AudioManager.PROPERTY_OUTPUT_FRAMES_PER_BUFFER));
                 // Stream defaults are passed to the engine before create() and before the API and
                 // device are set.
                 LiveEffectEngine.native_setDefaultStreamValues(nativeSampleRate, nativeSampleBufferSize);
