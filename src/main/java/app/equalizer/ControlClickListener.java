@@ -49,18 +49,21 @@ public final class ControlClickListener implements View.OnClickListener {
                         }
                     } else {
                         AudioManager audioManager = (AudioManager) ((HomeActivity) fragment.activityHelper.activity).getSystemService("audio");
-                        boolean bluetoothConnected = false;
+                        boolean outputConnected = false;
                         // Look for a wired, USB or Bluetooth output device
-                        for (AudioDeviceInfo device : audioManager.getDevices(2)) {
+                        for (AudioDeviceInfo device : audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS)) {
                             if (device.isSink()) {
                                 int type = device.getType();
-                                if (type == 3 || type == 4 || type == 22 || type == 11 || type == 8 || type == 7 || type == 26 || type == 27) {
-                                    bluetoothConnected = true;
+                                if (type == AudioDeviceInfo.TYPE_WIRED_HEADSET || type == AudioDeviceInfo.TYPE_WIRED_HEADPHONES
+                                        || type == AudioDeviceInfo.TYPE_USB_HEADSET || type == AudioDeviceInfo.TYPE_USB_DEVICE
+                                        || type == AudioDeviceInfo.TYPE_BLUETOOTH_A2DP || type == AudioDeviceInfo.TYPE_BLUETOOTH_SCO
+                                        || type == AudioDeviceInfo.TYPE_BLE_HEADSET || type == AudioDeviceInfo.TYPE_BLE_SPEAKER) {
+                                    outputConnected = true;
                                     break;
                                 }
                             }
                         }
-                        if (!bluetoothConnected) {
+                        if (!outputConnected) {
                             Context context = (HomeActivity) fragment.activityHelper.activity;
                             AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogCustom);
                             View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_no_output_bluetooth, null);

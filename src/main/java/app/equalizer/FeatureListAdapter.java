@@ -49,7 +49,7 @@ public final class FeatureListAdapter extends ArrayAdapter {
             case 0: {
                 View inflate=view;
                 if (view == null) {
-                    inflate = LayoutInflater.from(this.getContext()).inflate(2131492921, viewGroup, false);
+                    inflate = LayoutInflater.from(this.getContext()).inflate(R.layout.item_feature, viewGroup, false);
                 }
                 ((TextView)inflate.findViewById(R.id.feature)).setText(((FeatureItem)this.getItem(n)).title);
                 ((TextView)inflate.findViewById(R.id.feature_description)).setText(((FeatureItem)this.getItem(n)).subtitle);

@@ -41,9 +41,9 @@ public final class VerticalSeekBar extends androidx.appcompat.widget.AppCompatSe
         }
 
         switch (event.getAction()) {
-            case 0:
-            case 1:
-            case 2:
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_MOVE:
                 // Touch y is mapped inversely: y 0 gives max, y equal to the height gives 0; e.g.
                 // max 100, height 200 and y 50 give 75.
                 setProgress(getMax() - ((int) ((((float) getMax()) * event.getY()) / ((float) getHeight()))));

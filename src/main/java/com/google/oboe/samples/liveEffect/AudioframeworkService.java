@@ -225,7 +225,7 @@ public class AudioframeworkService extends Service {
 
             int type = device.getType();
 
-            boolean isSystemGuk = type == AudioDeviceInfo.TYPE_WIRED_HEADSET
+            boolean isExternal = type == AudioDeviceInfo.TYPE_WIRED_HEADSET
                     || type == AudioDeviceInfo.TYPE_WIRED_HEADPHONES
                     || type == AudioDeviceInfo.TYPE_BLUETOOTH_A2DP
                     || type == AudioDeviceInfo.TYPE_HEARING_AID
@@ -235,7 +235,7 @@ public class AudioframeworkService extends Service {
                     || type == AudioDeviceInfo.TYPE_BLE_SPEAKER;
 
             // An external output wins; in Bluetooth mode the system keeps its own routing
-            if (isSystemGuk) {
+            if (isExternal) {
                 if (microphonePosition != 2) {
                     audioTrack.setPreferredDevice(device);
                 }
