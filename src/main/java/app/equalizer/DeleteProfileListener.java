@@ -22,13 +22,12 @@ public final class DeleteProfileListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        ProfileEntry position = owner;
-        ProfileDatabase db = new ProfileDatabase(((EqualizerController) position.controller).context);
+        ProfileDatabase db = new ProfileDatabase(owner.controller.context);
 
-        EqualizerController controller = (EqualizerController) position.controller;
+        EqualizerController controller = owner.controller;
         // The title is read from the controller's list at the entry's position; every row with
         // that title is removed.
-        String title = ((ProfileItem) controller.profiles.get(position.position)).title;
+        String title = ((ProfileItem) controller.profiles.get(owner.position)).title;
 
         SQLiteDatabase writableDb = db.getWritableDatabase();
         writableDb.delete("settings_profiles", "title = ?", new String[]{title});

@@ -21,7 +21,7 @@ public final class ItemAdapter extends RecyclerView.Adapter {
     public final ArrayList items;
 
     // === Fields ===
-    public final EqualizerController listener;
+    public final EqualizerController controller;
     public final int type;
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
@@ -132,11 +132,11 @@ public final class ItemAdapter extends RecyclerView.Adapter {
         return s;
     }
 
-    public ItemAdapter(Context context, ArrayList items, EqualizerController listener,  int type) {
+    public ItemAdapter(Context context, ArrayList items, EqualizerController controller,  int type) {
         super();
         this.type = type;
         this.context = context;
         this.items = items;
-        this.listener = listener;
+        this.controller = controller;
     }
 }

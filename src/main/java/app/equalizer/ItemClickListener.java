@@ -13,14 +13,14 @@ public final class ItemClickListener implements View.OnClickListener {
     public void onClick(View it) {
         switch (action) {
             default:
-                adapter.listener.selectPreset(position);
+                adapter.controller.selectPreset(position);
 
                 break;
             case 0:
-                adapter.listener.selectPreset(position);
+                adapter.controller.selectPreset(position);
                 break;
             case 1:
-                adapter.listener.selectPreset(position);
+                adapter.controller.selectPreset(position);
                 break;
         }
     }

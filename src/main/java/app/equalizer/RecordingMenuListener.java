@@ -52,7 +52,7 @@ public final class RecordingMenuListener implements View.OnClickListener {
             }
             default: {
                 ItemAdapter presetAdapter = (ItemAdapter) owner;
-                EqualizerController controller = presetAdapter.listener;
+                EqualizerController controller = presetAdapter.controller;
                 Context context = view.getContext();
                 PopupMenu popup = new PopupMenu(context, view);
                 popup.getMenuInflater().inflate(R.menu.preset_menu, popup.getMenu());

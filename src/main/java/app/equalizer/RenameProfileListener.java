@@ -31,8 +31,7 @@ public final class RenameProfileListener implements DialogInterface.OnClickListe
 
         // An empty or blank name renames nothing; the dialog is still dismissed.
         if (!updateTitle.isEmpty()) {
-            ProfileEntry position = owner;
-            ProfileDatabase db = new ProfileDatabase(((EqualizerController) position.controller).context);
+            ProfileDatabase db = new ProfileDatabase(owner.controller.context);
             String oldTitle = profile.title;
             SQLiteDatabase writableDb = db.getWritableDatabase();
             writableDb.beginTransaction();
@@ -52,8 +51,8 @@ public final class RenameProfileListener implements DialogInterface.OnClickListe
                 writableDb.close();
             }
 
-            ((EqualizerController) position.controller).setupViews();
-            Toast.makeText(((EqualizerController) position.controller).context, "Renamed successfully.", Toast.LENGTH_LONG).show();
+            owner.controller.setupViews();
+            Toast.makeText(owner.controller.context, "Renamed successfully.", Toast.LENGTH_LONG).show();
         }
         dialog.dismiss();
     }
