@@ -23,7 +23,7 @@ public final class BillingSetupListener implements OnCompleteListener, BillingSt
     public void onComplete(Task task) {
         if (task.isSuccessful()) {
             PurchaseManager purchaseManager = this.owner;
-            purchaseManager.connectionTask.launchReviewFlow(purchaseManager.host, (ReviewInfo) task.getResult())
+            purchaseManager.reviewManager.launchReviewFlow(purchaseManager.host, (ReviewInfo) task.getResult())
                     .addOnCompleteListener(new ResultDispatcher(1));
         }
     }

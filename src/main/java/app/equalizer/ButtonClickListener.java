@@ -135,13 +135,13 @@ public final class ButtonClickListener implements View.OnClickListener {
 
                                 (new DelayedActionTimer(1, fragment)).start();
                                 PurchaseManager pm = fragment.permissionHelper;
-                                // The billing connection is made lazily on the first successful
-                                // start and kept afterwards.
-                                if (pm.connectionTask == null) {
+                                // The review manager is made lazily on the first successful start
+                                // and kept afterwards.
+                                if (pm.reviewManager == null) {
                                     Context ctx;
                                     Context owner = pm.activity;
                                     Context base = owner.getApplicationContext();
-                                    // The application context is preferred so the billing client
+                                    // The application context is preferred so the review manager
                                     // does not hold the activity; the owner is used only if that
                                     // is null.
                                     if (base != null) {
@@ -150,9 +150,9 @@ public final class ButtonClickListener implements View.OnClickListener {
                                         ctx = owner;
                                     }
 
-                                    pm.connectionTask = ReviewManagerFactory.create(ctx);
-                                    BillingSetupListener billingClientListener = new BillingSetupListener(pm);
-                                    pm.connectionTask.requestReviewFlow().addOnCompleteListener(billingClientListener);
+                                    pm.reviewManager = ReviewManagerFactory.create(ctx);
+                                    BillingSetupListener reviewListener = new BillingSetupListener(pm);
+                                    pm.reviewManager.requestReviewFlow().addOnCompleteListener(reviewListener);
                                 }
                                 return;
                             } else {

@@ -49,7 +49,7 @@ public final class PurchaseManager implements PurchasesUpdatedListener {
     public boolean needsRefresh = false;
     public boolean offerNeedsRefresh = false;
     public boolean purchased = false;
-    public ReviewManager connectionTask = null;
+    public ReviewManager reviewManager = null;
     public final HomeActivity activity;
     public final AppCompatActivity host;
 

@@ -134,7 +134,7 @@ public class EffectsScreenTest {
         // store) and nothing shows.
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(Engine.booster && Engine.noiseReduction);
-        Object review = activity.billingHelper.connectionTask;
+        Object review = activity.billingHelper.reviewManager;
         assertNotNull(review);
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertNull(ShadowDialog.getLatestDialog());
@@ -151,7 +151,7 @@ public class EffectsScreenTest {
         click(R.id.header_help_btn);
         assertTrue(fragment.listening && fragment.equalizerView.isAnimating);
         service("ACTION_START_LISTENING");
-        assertSame(review, activity.billingHelper.connectionTask);
+        assertSame(review, activity.billingHelper.reviewManager);
         click(R.id.header_help_btn);
         service("ACTION_STOP_LISTENING");
         // Another app holds the focus: the tap starts nothing.
