@@ -16,19 +16,19 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 public final class CreateProfileListener implements DialogInterface.OnClickListener {
-    public final EqualizerController settings;
+    public final EqualizerController controller;
     public final View view;
 
     public CreateProfileListener(EqualizerController equalizerController, View view) {
-        this.settings = equalizerController;
+        this.controller = equalizerController;
         this.view = view;
     }
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        String obj = ((EditText) this.view.findViewById(R.id.profileName)).getText().toString().trim();
-        if (!obj.isEmpty()) {
-            EqualizerController equalizerController = this.settings;
+        String title = ((EditText) this.view.findViewById(R.id.profileName)).getText().toString().trim();
+        if (!title.isEmpty()) {
+            EqualizerController equalizerController = this.controller;
             int progress = ((SeekBar) equalizerController.container.findViewById(R.id.loudnessEnhancer)).getProgress();
             int progress2 = ((SeekBar) equalizerController.container.findViewById(R.id.balance)).getProgress();
             int progress3 = ((SeekBar) equalizerController.container.findViewById(R.id.noiseReduction)).getProgress();
@@ -43,8 +43,8 @@ public final class CreateProfileListener implements DialogInterface.OnClickListe
             writableDatabase.beginTransaction();
             try {
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("title", obj);
-                contentValues.put("microphone_position", (Integer) 0);
+                contentValues.put("title", title);
+                contentValues.put("microphone_position", 0);
                 contentValues.put("loudness_gain", Integer.valueOf(progress));
                 contentValues.put("balance", Integer.valueOf(progress2));
                 contentValues.put("noise_reduction_strength", Integer.valueOf(progress3));
@@ -64,7 +64,7 @@ public final class CreateProfileListener implements DialogInterface.OnClickListe
             }
             equalizerController.profiles = new ArrayList();
             new LoadTask(equalizerController).run();
-            Toast.makeText(equalizerController.context, "Saved successfully.", 1).show();
+            Toast.makeText(equalizerController.context, "Saved successfully.", Toast.LENGTH_LONG).show();
             ArrayList arrayList = equalizerController.profiles;
             ((ProfileItem) arrayList.get(arrayList.size() - 1)).selected = true;
             Iterator it = equalizerController.presets.iterator();
