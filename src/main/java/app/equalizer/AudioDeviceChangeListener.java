@@ -21,7 +21,6 @@ public final class AudioDeviceChangeListener extends AudioDeviceCallback {
         fragment.stopListening();
     }
 
-    // === Constructors ===
     public AudioDeviceChangeListener(EffectFragment fragment) {
         super();
         this.fragment = fragment;

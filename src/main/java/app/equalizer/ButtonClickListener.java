@@ -192,7 +192,6 @@ public final class ButtonClickListener implements View.OnClickListener {
         }
     }
 
-    // === Constructors ===
     public ButtonClickListener(EffectFragment fragment, int action) {
         super();
         this.action = action;

@@ -21,7 +21,6 @@ import java.util.ArrayList;
  */
 public final class EffectFragment extends ui.BaseFragment {
 
-    // === Fields ===
     public core.PlaybackController playbackController;
     public boolean listening;
     public PurchaseManager permissionHelper;

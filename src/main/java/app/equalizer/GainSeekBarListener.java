@@ -92,7 +92,6 @@ public final class GainSeekBarListener implements SeekBar.OnSeekBarChangeListene
         }
     }
 
-    // === Constructors ===
     public GainSeekBarListener(ui.BaseFragment owner, View root, int target) {
         this.target = target;
         this.owner = owner;

@@ -20,7 +20,6 @@ public final class ItemAdapter extends RecyclerView.Adapter {
     public final Context context;
     public final ArrayList items;
 
-    // === Fields ===
     public final EqualizerController controller;
     public final int type;
     @Override

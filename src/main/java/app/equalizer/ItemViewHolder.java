@@ -12,11 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public final class ItemViewHolder extends RecyclerView.ViewHolder {
 
-    // === Fields ===
     public ImageView icon;
     public TextView label;
     public RelativeLayout container;
-    // === Constructors ===
     public ItemViewHolder(View view) {
         super(view);
     }

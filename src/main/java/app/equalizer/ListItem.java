@@ -5,7 +5,6 @@ package app.equalizer;
  */
 public final class ListItem {
 
-    // === Fields ===
     public String title;
     public boolean selected;
 }

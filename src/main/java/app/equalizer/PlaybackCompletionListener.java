@@ -8,7 +8,6 @@ import android.view.View;
  */
 public final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
 
-    // === Fields ===
     public final RecordingActionListener owner;
     @Override
     public void onCompletion(MediaPlayer mp) {
@@ -25,7 +24,6 @@ public final class PlaybackCompletionListener implements MediaPlayer.OnCompletio
                 }
             }
 
-    // === Constructors ===
     public PlaybackCompletionListener(RecordingActionListener owner) {
         super();
         this.owner = owner;

@@ -44,7 +44,6 @@ public final class SwitchCheckedListener implements CompoundButton.OnCheckedChan
         }
     }
 
-    // === Constructors ===
     public SwitchCheckedListener(EffectFragment fragment, View view, int target) {
         super();
         this.target = target;

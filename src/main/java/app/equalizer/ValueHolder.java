@@ -5,6 +5,5 @@ package app.equalizer;
  */
 public final class ValueHolder {
 
-    // === Fields ===
     public int value;
 }
