@@ -126,7 +126,7 @@ public final class ButtonClickListener implements View.OnClickListener {
 
                                     eqView.bounceSet = new AnimatorSet();
                                     eqView.bounceSet.playTogether(animators);
-                                    eqView.bounceSet.setDuration((long)eqView.duration);
+                                    eqView.bounceSet.setDuration(eqView.duration);
                                     eqView.bounceSet.setInterpolator(new LinearInterpolator());
                                     eqView.bounceSet.start();
                                 } else if (eqView.bounceSet.isPaused()) {

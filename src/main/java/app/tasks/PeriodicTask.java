@@ -121,8 +121,9 @@ public final class PeriodicTask implements Runnable {
             case 3: {
                 EqualizerFragment equalizerFragment = (EqualizerFragment) obj;
                 if (equalizerFragment.isRecording) {
-                    // Seconds roll over at 60 into minutes, and minutes at 60 into hours. Example:
-                    // 0 hours, 5 minutes and 9 seconds give "05:09"; with 1 hour it gives "01:05:09".
+                    // Seconds roll over at 60 into minutes, and minutes at 60 into hours.
+                    // Example: 0 hours, 5 minutes and 9 seconds give "05:09"; with 1 hour it
+                    // gives "01:05:09".
                     int seconds = equalizerFragment.recordingSeconds + 1;
                     equalizerFragment.recordingSeconds = seconds;
                     if (seconds == 60) {
