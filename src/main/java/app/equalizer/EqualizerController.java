@@ -33,15 +33,14 @@ public final class EqualizerController {
 
     public final void setupViews() {
         this.profiles = new ArrayList();
-        View findViewById = this.rootView;
-        this.presetList = (RecyclerView) findViewById.findViewById(R.id.preset_list);
+        this.presetList = this.rootView.findViewById(R.id.preset_list);
         this.presetList.setLayoutManager(new LinearLayoutManager(this.context, 0, false));
         LoadTask loadTask = new LoadTask(this);
         ExecutorService newSingleThreadExecutor = Executors.newSingleThreadExecutor();
         newSingleThreadExecutor.submit(loadTask);
         newSingleThreadExecutor.shutdown();
         this.container.registerForContextMenu(this.presetList);
-        findViewById.findViewById(R.id.add_button).setOnClickListener(new ClickHandler(0, this));
+        this.rootView.findViewById(R.id.add_button).setOnClickListener(new ClickHandler(0, this));
     }
 
     public final void selectPreset(int i) {
